@@ -1,0 +1,9 @@
+package com.renromex.android.beans;
+
+/**
+ * 删除订单
+ *
+ */
+public class DeleteOrderBean extends BaseBean {
+	public String data;
+}
