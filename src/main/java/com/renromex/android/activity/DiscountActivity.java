@@ -86,14 +86,13 @@ public class DiscountActivity extends BaseActivity implements IHttpCallBack, XLi
 		}else{
 			// Page 1 replaces the held data, and any later page is appended to it.
 			if(loadedPage == 1){
-				mDiscountData = data;
-			}else{
-				mDiscountData.addAll(data);
+				mDiscountData.clear();
 			}
+			mDiscountData.addAll(data);
 			mAdapter.notifyDataSetInvalidated();
 			mAdapter.notifyDataSetChanged();
-			loadedPage ++;
 		}
+		loadedPage ++;
 	}
 
 	@Override

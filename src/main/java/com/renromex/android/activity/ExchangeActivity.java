@@ -87,13 +87,11 @@ public class ExchangeActivity extends BaseActivity implements IHttpCallBack , XL
 		}else{
 			// Page 1 replaces the held list, and later pages are appended.
 			if(currentPage == 1)
-				mExchangeData = data;
-			else{
-				mExchangeData.addAll(data);
-			}
+				mExchangeData.clear();
+			mExchangeData.addAll(data);
 			mAdapter.notifyDataSetChanged();
-			currentPage++;
 		}
+		currentPage++;
 		// Runs for every response, the first one included, with this page's item count. A null
 		// data list would throw here.
 		mExchangeList.stopLoadMore(data.size());

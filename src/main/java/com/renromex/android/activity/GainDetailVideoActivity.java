@@ -109,6 +109,7 @@ public class GainDetailVideoActivity extends GainDetailActivity implements RateB
         mediaController.setEnabled(false);
 
         videoView.setOnCompletionListener(this);
+        videoView.setOnTouchListener(this);
 
         // The tip shows only to logged-out users, matching the click handler, which plays the
         // video only when logged in.

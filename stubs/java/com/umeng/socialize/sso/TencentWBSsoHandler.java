@@ -1,0 +1,13 @@
+package com.umeng.socialize.sso;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Plain stand-in for the Umeng social SDK (com.umeng.socialize), not the SDK.
+ */
+public class TencentWBSsoHandler extends UMSsoHandler {
+
+	public TencentWBSsoHandler() {
+		super(SHARE_MEDIA.TENCENT);
+	}
+}
