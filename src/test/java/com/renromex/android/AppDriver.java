@@ -33,26 +33,27 @@ import java.util.function.BooleanSupplier;
  */
 public class AppDriver {
 
-	private static BackendServer server;
+	private static BackendServer last;
+
+	/** A fresh backend stand-in for this run, seeded anew from its data file. */
+	public final BackendServer server;
 
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 
-	/** The backend stand-in, started once for the JVM. */
-	public static synchronized BackendServer backend() {
-		if (server == null) {
-			try {
-				server = BackendServer.start();
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
+	public AppDriver() {
+		if (last != null) {
+			last.stop();
 		}
-		return server;
+		try {
+			server = last = BackendServer.start();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Starts the launcher activity; a returning user finds the first run already recorded. */
 	public Activity launch(boolean returning) {
-		backend();
 		if (returning) {
 			AFUtils.setIsFirstRun();
 		}
