@@ -28,8 +28,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app as Android would under Robolectric: the manifest's application, the launcher activity,
- * then each activity that the app starts; a finished one is taken through to its destruction and its
- * result goes to the screen below. The backend stand-in answers through the JVM proxy setting.
+ * then each activity that the app starts (the one below pauses and stops); a finished one is taken through
+ * to its destruction, its result goes to the screen below, and that one comes back to the front. The
+ * backend stand-in answers through the JVM proxy setting.
  */
 public class AppDriver {
 
@@ -64,7 +65,15 @@ public class AppDriver {
 	}
 
 	public <T extends Activity> T start(Class<T> type, Intent intent, int requestCode) {
+		ActivityController<? extends Activity> below = running.isEmpty() ? null : running.get(running.size() - 1);
+		boolean coverBelow = below != null && !below.get().isFinishing();
+		if (coverBelow) {
+			below.pause();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		if (coverBelow) {
+			below.stop();
+		}
 		running.add(controller);
 		requestCodes.add(requestCode);
 		return controller.get();
@@ -116,14 +125,19 @@ public class AppDriver {
 			for (int i = running.size() - 1; i >= 0; i--) {
 				Activity a = running.get(i).get();
 				if (a.isFinishing()) {
+					boolean wasTop = i == running.size() - 1;
 					ActivityController<? extends Activity> done = running.remove(i);
 					int requestCode = requestCodes.remove(i);
-					if (i > 0 && requestCode >= 0) {
-						Activity below = running.get(i - 1).get();
-						shadowOf(below).receiveResult(done.getIntent(), shadowOf(a).getResultCode(),
+					done.pause();
+					ActivityController<? extends Activity> below = i > 0 ? running.get(i - 1) : null;
+					if (below != null && requestCode >= 0) {
+						shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(a).getResultCode(),
 								shadowOf(a).getResultIntent());
 					}
-					done.pause().stop().destroy();
+					if (wasTop && below != null && !below.get().isFinishing()) {
+						below.restart().resume();
+					}
+					done.stop().destroy();
 					changed = true;
 				}
 			}

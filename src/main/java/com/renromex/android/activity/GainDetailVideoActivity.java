@@ -134,8 +134,11 @@ public class GainDetailVideoActivity extends GainDetailActivity implements RateB
                             lp = new FrameLayout.LayoutParams(
                                     android.view.ViewGroup.LayoutParams.MATCH_PARENT, screenHeight);
                         }
-                        lp.height = screenHeight;
-                        videoView.setLayoutParams(lp);
+                        // Only a changed height is applied: setting params asks for another layout.
+                        if (lp.height != screenHeight || lp != videoView.getLayoutParams()) {
+                            lp.height = screenHeight;
+                            videoView.setLayoutParams(lp);
+                        }
                     }
                 });
     }

@@ -204,6 +204,8 @@ public class GainMainActivity extends BaseActivity implements ViewPager.OnPageCh
             bannerData = data;
             bannerAdapter = new EarnBannerAdapter(this, bannerData);
             bannerView.setAdapter(bannerAdapter);
+            // setAdapter goes back to page 0 without onPageSelected: redraw the dots for it.
+            updateIndicator(0);
         }
     }
 
