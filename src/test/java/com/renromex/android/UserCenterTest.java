@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,12 @@ public class UserCenterTest {
 		return app.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
+	/** The sign dialog's image, once it shows (the progress dialog comes and goes before it). */
 	private int signImage() {
+		assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				&& ShadowDialog.getLatestDialog().isShowing(), 5000));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
 		ImageView image = (ImageView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 		dialog.dismiss();
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
@@ -103,13 +107,11 @@ public class UserCenterTest {
 	public void signInShowsTheDaysImageOnceADay() {
 		Activity center = center(true);
 		center.findViewById(R.id.btn_title_right).performClick();
-		assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
 		assertEquals(R.drawable.sign_01, signImage());
 		assertEquals(LocalDate.now().toString(), demo.get("lastSign").getAsString());
 		assertEquals(1285, demo.get("points").getAsInt());
 
 		center.findViewById(R.id.btn_title_right).performClick();
-		assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog().isShowing(), 5000));
 		assertEquals(R.drawable.signed_05, signImage());
 		assertEquals(1285, demo.get("points").getAsInt());
 	}
