@@ -72,8 +72,9 @@ public class ListTabsTest {
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility()); // last page
 		row(list, 11).performClick();
 		assertEquals("http://www.appserver.example/DataApp/promotion/12", openedUrl());
-		row(list, 9).performClick();
-		assertEquals("http://www.appserver.example/DataApp/promotion/10", openedUrl());
+		assertTrue(app.waitFor(() -> rows(list) == 10, 5000)); // back in front: page 1 again
+		drag(list, -3000);
+		assertTrue(app.waitFor(() -> rows(list) == 12, 5000));
 		drag(list, 3000); // back to the top and pulled down
 		assertTrue(app.waitFor(() -> rows(list) == 10, 5000));
 	}

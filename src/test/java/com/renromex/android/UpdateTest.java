@@ -36,7 +36,8 @@ public class UpdateTest {
 		AppDriver app = new AppDriver();
 		app.server.setVersion(2, "1.1", mustUpdate);
 		app.launch(true);
-		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		assertTrue(app.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
 		app.run(300);
