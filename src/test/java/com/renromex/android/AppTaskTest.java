@@ -90,11 +90,12 @@ public class AppTaskTest {
 		assertTrue(app.visibleTexts().containsAll(List.of("1.6.0    64.00KB", "1738", "20", "剩余名额50", "下载")));
 
 		File apk = new File(AFConsts.APK_DOWNLOAD_PATH + "天天记账.apk");
-		view(R.id.gain_btn_download).performClick();
 		// holding the main queue stops the download thread right after it has started; a tap then pauses
 		synchronized (android.os.Looper.getMainLooper().getQueue()) {
+			view(R.id.gain_btn_download).performClick();
 			DownloadTask task = DownloadManager.getInstance().getAllDownloadTask().get(0);
-			while (task.getStatus() != DownloadTask.STATUS_DOWNLOADING) {
+			long end = System.currentTimeMillis() + 5000;
+			while (task.getStatus() != DownloadTask.STATUS_DOWNLOADING && System.currentTimeMillis() < end) {
 				Thread.yield();
 			}
 			view(R.id.gain_btn_download).performClick();

@@ -178,13 +178,12 @@ public class EarnTabTest {
 		banner.getChildAt(0).performClick(); // banner page 1: video task 1
 		assertTrue(app.waitFor(() -> app.top() instanceof GainDetailVideoActivity, 3000));
 		assertEquals("1", ((GainBean.Bean) app.top().getIntent().getSerializableExtra("GainBean")).taskId);
-		back();
 
-		// a type the app does not know
+		// a type the app does not know, in the list that reloads when the earn tab comes back to the front
 		synchronized (app.server) {
 			app.server.data().getAsJsonArray("tasks").get(0).getAsJsonObject().addProperty("type", "quiz");
 		}
-		drag(0, 300);
+		back();
 		assertTrue(app.waitFor(() -> "quiz".equals(((GainBean.Bean) list.getAdapter().getItem(1)).type), 3000));
 		row(0).performClick();
 		app.settle();
