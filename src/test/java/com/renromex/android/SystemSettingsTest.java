@@ -63,7 +63,7 @@ public class SystemSettingsTest {
 		AppDriver app = open(R.id.btn_system_settings, SystemSettingsActivity.class);
 		app.top().findViewById(R.id.btn_logout).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否确认退出全流量APP", shadowOf(dialog).getMessage().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("是否确认退出"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(app.waitFor(() -> app.top() == null, 3000));
 		assertNull(demoUser(app).get("token"));

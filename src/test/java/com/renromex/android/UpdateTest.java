@@ -15,6 +15,8 @@ import android.os.Looper;
 
 import com.renromex.android.activity.AFMainActivity;
 import com.renromex.android.activity.SplashActivity;
+import com.renromex.android.download.DownloadManager;
+import com.renromex.android.download.DownloadTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +26,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /** Job 2: an init reply announcing a newer version prompts for the update on start. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
-	private static final String SAVED = "/sdcard/allflow/download/demo.apk";
-
 	/** Launches with the server announcing version 2 and answers the prompt that shows. */
 	private static AppDriver launchAndAnswer(int mustUpdate, int button) {
+		AppDriver app = prompt(mustUpdate);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		return app;
+	}
+
+	/** Launches with the server announcing version 2, up to the prompt. */
+	private static AppDriver prompt(int mustUpdate) {
 		AppDriver app = new AppDriver();
 		app.server.setVersion(2, "1.1", mustUpdate);
 		app.launch(true);
@@ -42,8 +50,13 @@ public class UpdateTest {
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
 		app.run(300);
 		assertTrue("blocked while the prompt shows", app.top() instanceof SplashActivity);
-		dialog.getButton(button).performClick();
 		return app;
+	}
+
+	/** Where the accepted update is saved: its download task's file. */
+	private static String saved() {
+		List<DownloadTask> tasks = DownloadManager.getInstance().getAllDownloadTask();
+		return tasks.get(tasks.size() - 1).getDownloadSavePath();
 	}
 
 	@Test
@@ -58,11 +71,10 @@ public class UpdateTest {
 
 	@Test
 	public void acceptDownloadsButRefusesAPackageOfAnotherSignature() {
-		new File(SAVED).delete();
 		launchAndAnswer(0, DialogInterface.BUTTON_POSITIVE);
 		assertNull(awaitInstall());
 		assertEquals("程序安装失败！", ShadowToast.getTextOfLatestToast());
-		assertEquals(new File("stubs/download/demo.apk").length(), new File(SAVED).length());
+		assertEquals(new File("stubs/download/demo.apk").length(), new File(saved()).length());
 	}
 
 	@Test
@@ -73,12 +85,15 @@ public class UpdateTest {
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = "com.renromex.android";
 		archive.signatures = signatures;
-		shadowOf(pm).setPackageArchiveInfo(SAVED, archive);
-
-		launchAndAnswer(0, DialogInterface.BUTTON_POSITIVE);
+		prompt(0);
+		// holding the main queue keeps the download's end (and the check) back until the archive is known
+		synchronized (Looper.getMainLooper().getQueue()) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(pm).setPackageArchiveInfo(saved(), archive);
+		}
 		Intent install = awaitInstall();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("file://" + SAVED, install.getDataString());
+		assertEquals("file://" + saved(), install.getDataString());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
