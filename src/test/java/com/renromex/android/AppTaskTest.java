@@ -64,11 +64,14 @@ public class AppTaskTest {
 		return app.server.data().getAsJsonArray("users").get(0).getAsJsonObject();
 	}
 
-	/** Android's package manager now knows the app, with a launcher activity. */
-	static void installApp() {
+	/** Android's package manager now knows the app, with a launcher activity if asked. */
+	static void installApp(boolean withLauncher) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = PKG;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		if (!withLauncher) {
+			return;
+		}
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = PKG;
@@ -115,7 +118,7 @@ public class AppTaskTest {
 		assertEquals(Uri.fromFile(apk).getPath(), install.getData().getPath());
 		app.settle();
 
-		installApp();
+		installApp(true);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
 		assertTrue(app.waitFor(() -> "打开".equals(button()), 3000));
 		view(R.id.gain_btn_download).performClick();
@@ -143,9 +146,13 @@ public class AppTaskTest {
 
 	@Test
 	public void anInstalledAppOpensForPointsAndAFailedDownloadIsRetried() {
-		installApp();
+		installApp(false);
 		openSixthTask();
 		assertEquals("打开", button());
+		view(R.id.gain_btn_download).performClick(); // no launch intent: it does not open, and earns nothing
+		assertEquals("打开应用失败，无法获得积分，请重新尝试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(app.waitFor(() -> user().get("points").getAsInt() != 1280, 1000));
+		installApp(true);
 		view(R.id.gain_btn_download).performClick();
 		assertPointsGranted();
 		app.top().onBackPressed();

@@ -109,13 +109,15 @@ public class PartsTest {
 
 	@Test
 	public void panels() {
+		root.setOrientation(LinearLayout.VERTICAL);
 		NaviPanel navi = shown(new NaviPanel(activity));
 		List<Integer> picked = new ArrayList<>();
 		navi.setOnPanelSelectListener(picked::add);
 		assertEquals(5, navi.getChildCount());
 		navi.getChildAt(2).performClick();
 		assertEquals("优惠活动", text(navi.getChildAt(2)));
-		assertEquals(List.of(navi.getChildAt(2).getId()), picked);
+		navi.getChildAt(0).performClick();
+		assertEquals(List.of(2, 0), picked);
 
 		SelectorPanel selector = shown(new SelectorPanel(activity));
 		selector.setModelList(List.of(new SelectorModel("全部"), new SelectorModel(R.drawable.data_logo),
@@ -125,7 +127,12 @@ public class PartsTest {
 		assertEquals("", text(selector.getChildAt(2)));
 		assertNotNull(((TextView) selector.getChildAt(4)).getCompoundDrawables()[1]);
 
-		assertNotNull(shown(new UserOperationView(activity)).findViewById(R.id.btn_about_us));
+		UserOperationView menu = shown(new UserOperationView(activity));
+		assertNotNull(menu.findViewById(R.id.btn_about_us));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, selector.getChildAt(1).getWidth());
+		assertTrue(selector.getChildAt(4).getWidth() > 0);
+		assertEquals(menu.getWidth(), menu.getChildAt(0).getWidth());
 	}
 
 	@Test

@@ -132,4 +132,39 @@ public class PersonalInfoTest {
 		assertFalse(AFAplication.getInstance().getSession().isLogin());
 		assertNull(demoUser(app).get("token"));
 	}
+
+	@Test
+	public void anotherUserLoggedInOnTheTabSeesAndSendsOwnInfo() {
+		AppDriver app = userCentre();
+		JsonObject other;
+		synchronized (app.server) {
+			other = demoUser(app).deepCopy();
+			other.remove("token");
+			other.addProperty("userId", "10002");
+			other.addProperty("phone", "13900139000");
+			other.addProperty("email", "other@example.com");
+			app.server.data().getAsJsonArray("users").add(other);
+		}
+		// the tab has fetched the demo user's info before the log-out
+		assertTrue(app.waitFor(() -> ReflectionHelpers.getField(app.screen(), "userInfo") != null, 3000));
+		app.screen().findViewById(R.id.iv_portrait).performClick();
+		assertTrue(app.waitFor(() -> app.top() instanceof PersonalInfoActivity, 3000));
+		app.top().findViewById(R.id.btn_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(app.waitFor(() -> app.top() instanceof AFMainActivity && !AFAplication.getInstance().getSession().isLogin(), 3000));
+
+		Activity center = app.screen();
+		center.findViewById(R.id.iv_portrait).performClick();
+		((EditText) center.findViewById(R.id.login_phone)).setText("13900139000");
+		((EditText) center.findViewById(R.id.login_pwd)).setText("123456");
+		center.findViewById(R.id.btn_login).performClick();
+		assertTrue(app.waitFor(() -> toast("登陆成功！"), 3000));
+		center.findViewById(R.id.iv_portrait).performClick();
+		assertTrue(app.waitFor(() -> app.visibleTexts().contains("other@example.com"), 3000));
+		assertFalse(app.visibleTexts().contains("demo@example.com"));
+		app.top().findViewById(R.id.tv_user_info_email).performClick();
+		app.top().findViewById(R.id.btn_title_right).performClick();
+		assertTrue(app.waitFor(() -> toast("资料修改成功！"), 3000));
+		assertEquals("other@example.com", other.get("email").getAsString());
+	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renromex.android.activity.GainDetailVideoActivity;
+import com.renromex.android.utils.AppUtils;
 import com.renromex.android.view.AFVideoView;
 
 import org.junit.Test;
@@ -102,9 +103,13 @@ public class VideoTaskTest {
 		assertEquals(View.GONE, view(R.id.down_layout).getVisibility());
 		assertEquals(View.GONE, view(R.id.title_layout).getVisibility());
 		assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		app.settle();
+		assertEquals(AppUtils.getScreenSize(screen)[1], video.getHeight());
 		touch(video);
 		assertEquals(View.VISIBLE, view(R.id.down_layout).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.title_layout).getVisibility());
+		app.settle();
+		assertEquals(video.getWidth() * 320 / 480, video.getHeight());
 
 		// the end of the video earns the points
 		shadowOf(video).getOnCompletionListener().onCompletion(null);

@@ -471,6 +471,7 @@ public class GainDetailAppActivity extends GainDetailActivity implements RateBar
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.showLong("打开应用失败，无法获得积分，请重新尝试！");
+			return;
 		}
 		
 		if(mSession.getUserId() != null && packageName != null && packageName.equals(mGainAppBean.appPkgName)) {

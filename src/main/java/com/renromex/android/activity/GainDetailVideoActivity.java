@@ -120,12 +120,15 @@ public class GainDetailVideoActivity extends GainDetailActivity implements RateB
         }
 
         // This listener is never removed, so it runs on every layout pass and the height follows
-        // any change in width.
+        // any change in width, except while full screen, where toggleFullScreen() sets the size.
         videoView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
                     public void onGlobalLayout() {
+                        if (videoView.isFullScreen()) {
+                            return;
+                        }
                         int screenWidth = videoView.getWidth();
                         // Keeps a 480:320 (3:2) ratio; a width of 1080 gives a height of 720.
                         int screenHeight = (int) ((double) screenWidth / 480 * 320);

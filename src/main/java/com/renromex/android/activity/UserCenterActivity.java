@@ -275,6 +275,7 @@ public class UserCenterActivity extends BaseActivity implements IHttpCallBack {
             Toast.makeText(getApplicationContext(), R.string.data_type_error, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getApplicationContext(), "登陆成功！", Toast.LENGTH_LONG).show();
+            userInfo = null;
             saveSessions(data);
             saveLoginInfo();
             setLoginView();

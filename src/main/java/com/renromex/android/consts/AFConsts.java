@@ -156,7 +156,7 @@ public class AFConsts {
 
 		String ORDER_HISTORY = "order_record";
 
-		String ORDER_DETAIL = "sign_submit";
+		String ORDER_DETAIL = "order_detail";
 
 		String POINTS_LIST = "point_list";
 

@@ -202,8 +202,7 @@ public class HttpManager {
 	}
 
 	public static void getOrderDetail(String userId, String orderNumber, IHttpCallBack callBack) {
-		// CMD.ORDER_DETAIL holds a wrong value, so the command is written out here.
-		send(Event.ORDER_DETAIL, URL.ORDER_DETAIL, OrderDetailBean.class, callBack, "order_detail",
+		send(Event.ORDER_DETAIL, URL.ORDER_DETAIL, OrderDetailBean.class, callBack, CMD.ORDER_DETAIL,
 				userId, "orderNumber", orderNumber);
 	}
 

@@ -83,13 +83,13 @@ public class NaviPanel extends RadioGroup implements RadioGroup.OnCheckedChangeL
     }
 
     /**
-     * i is the checked button's view id as assigned by RadioGroup, not its index in panelText. It
-     * is -1 when the check is cleared.
+     * i is the checked button's view id as assigned by RadioGroup; the listener gets its index in
+     * panelText. Both are -1 when the check is cleared.
      */
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         if (onPanelSelectListener != null) {
-            onPanelSelectListener.onPanelSelected(i);
+            onPanelSelectListener.onPanelSelected(indexOfChild(findViewById(i)));
         }
     }
 

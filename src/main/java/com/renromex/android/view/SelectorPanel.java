@@ -109,6 +109,7 @@ public class SelectorPanel extends LinearLayout {
         View view = new View(context);
         LayoutParams lp = new LayoutParams(2,
                 LayoutParams.MATCH_PARENT);
+        view.setLayoutParams(lp);
         view.setBackgroundResource(R.drawable.icon_vertical_divider);
         return view;
     }

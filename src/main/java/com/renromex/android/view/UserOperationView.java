@@ -35,10 +35,10 @@ public class UserOperationView extends LinearLayout {
                 LayoutParams.MATCH_PARENT);
         this.setLayoutParams(lp);
 
-        // Inflated without a parent, so the layout root's params are dropped and addView gives it
-        // default LinearLayout params.
+        // Inflated without a parent, so the layout root's params are dropped; it is added filling
+        // this view.
         View view = inflate(context,
                 R.layout.user_center_nav, null);
-        addView(view);
+        addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 }
