@@ -155,9 +155,7 @@ public class PersonalInfoTest {
 
 		Activity center = app.screen();
 		center.findViewById(R.id.iv_portrait).performClick();
-		((EditText) center.findViewById(R.id.login_phone)).setText("13900139000");
-		((EditText) center.findViewById(R.id.login_pwd)).setText("123456");
-		center.findViewById(R.id.btn_login).performClick();
+		UserCenterTest.logIn(center, "13900139000", "123456");
 		assertTrue(app.waitFor(() -> toast("登陆成功！"), 3000));
 		center.findViewById(R.id.iv_portrait).performClick();
 		assertTrue(app.waitFor(() -> app.visibleTexts().contains("other@example.com"), 3000));

@@ -48,7 +48,7 @@ public class UserCenterTest {
 		return app.screen();
 	}
 
-	private void logIn(Activity center, String phone, String password) {
+	static void logIn(Activity center, String phone, String password) {
 		((EditText) center.findViewById(R.id.login_phone)).setText(phone);
 		((EditText) center.findViewById(R.id.login_pwd)).setText(password);
 		center.findViewById(R.id.btn_login).performClick();
