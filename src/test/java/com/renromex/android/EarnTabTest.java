@@ -114,6 +114,7 @@ public class EarnTabTest {
 			assertEquals(page, banner.getCurrentItem());
 			assertEquals(page, litDot(dots));
 		}
+		assertEquals("pages 0 and 1 are left in the pager", 2, banner.getChildCount());
 		assertEquals("10积分", points(0));
 
 		// the footer loads page 2 (3 tasks, under a page: no more)

@@ -71,7 +71,8 @@ public class OrderRecordsTest {
 		assertTrue(filter.isShowing());
 		filter.getContentView().findViewById(R.id.filter_qq).performClick();
 		assertFalse(filter.isShowing());
-		assertTrue(app.waitFor(() -> orders(screen).equals(List.of("02", "05", "08", "11")), 3000));
+		// the type filter keeps the three months tab's time
+		assertTrue(app.waitFor(() -> orders(screen).equals(List.of("02", "05", "08")), 3000));
 
 		assertTrue(app.waitFor(() -> app.visibleTexts().contains("20Q币"), 1000));
 		firstRow(screen).performClick();

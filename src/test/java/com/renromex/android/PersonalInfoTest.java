@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -76,10 +77,7 @@ public class PersonalInfoTest {
 				((TextView) help.getContentView()).getText().toString());
 		help.dismiss();
 
-		View wheel = screen.findViewById(R.id.personal_info_portrait);
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 50, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 50, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 50, 0));
+		turnPortraitWheel(screen);
 		screen.findViewById(R.id.tv_user_info_email).performClick();
 		((EditText) screen.findViewById(R.id.et_user_info_email)).setText("new@example.com");
 		TextView confirm = screen.findViewById(R.id.btn_title_right);
@@ -90,6 +88,27 @@ public class PersonalInfoTest {
 		assertEquals("new@example.com", demoUser(app).get("email").getAsString());
 		assertEquals("2", AFAplication.getInstance().getSession().getImgId());
 		assertTrue(app.visibleTexts().contains("new@example.com"));
+	}
+
+	/** Drags the portrait wheel on by one portrait (to "2" from the demo user's). */
+	private static void turnPortraitWheel(Activity screen) {
+		View wheel = screen.findViewById(R.id.personal_info_portrait);
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 50, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 50, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 50, 0));
+	}
+
+	@Test
+	public void newPortraitIsSavedAfterTheInfoFetchFailed() {
+		AppDriver app = userCentre();
+		System.setProperty("http.proxyPort", "1"); // the network drops
+		Activity screen = app.start(PersonalInfoActivity.class, new Intent().putExtra("toActivity", "4-0"), -1);
+		assertTrue(app.waitFor(() -> toast(screen.getString(R.string.network_error)), 5000));
+		System.setProperty("http.proxyPort", String.valueOf(app.server.port()));
+		turnPortraitWheel(screen);
+		screen.findViewById(R.id.btn_title_right).performClick();
+		assertTrue(app.waitFor(() -> toast("资料修改成功！"), 3000));
+		assertEquals("2", demoUser(app).get("imgId").getAsString());
 	}
 
 	private static void submit(AlertDialog dialog, String... passwords) {

@@ -2,7 +2,12 @@ package com.renromex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.renromex.android.activity.AFMainActivity;
 import com.renromex.android.activity.FirstGuideActivity;
@@ -13,6 +18,9 @@ import com.renromex.android.utils.GeneratorUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.TimerTask;
 
 /** Job 1: the start, from the launcher to the guide or home, with the init reply in the Session. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +44,20 @@ public class StartTest {
 		assertEquals("10001", session.getUserId());
 		assertNotNull(session.getToken());
 		assertTrue(session.getMessages().size() > 0);
+	}
+
+	@Test
+	public void aReplyAfterTheTimerDoesNotOpenHomeAgain() throws InterruptedException {
+		AFUtils.setIsFirstRun();
+		SplashActivity splash = new AppDriver().start(SplashActivity.class, new Intent(), -1);
+		ReflectionHelpers.<TimerTask>getField(splash, "timerTask").run(); // the 8 s timer fires first
+		Session session = AFAplication.getInstance().getSession();
+		for (int i = 0; i < 250 && session.getMessages() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNotNull("the init reply came", session.getMessages());
+		assertEquals(AFMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }

@@ -48,6 +48,8 @@ public class UpdateTest {
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
+		dialog.onBackPressed();
+		assertTrue("back leaves the prompt up", dialog.isShowing());
 		app.run(300);
 		assertTrue("blocked while the prompt shows", app.top() instanceof SplashActivity);
 		return app;

@@ -77,9 +77,13 @@ public class WebPageTest {
 		assertEquals("http://www.appserver.example/DataApp/promotion/1?token=" + token(), url(app.top()));
 		assertTrue(app.visibleTexts().containsAll(java.util.List.of("返回", "优惠活动")));
 
+		Activity page = app.top();
+		String opened = url(page);
 		app.top().findViewById(R.id.btn_title_left).performClick();
 		app.settle();
 		assertTrue(app.top() instanceof AFMainActivity);
+		AFAplication.getInstance().getSession().clear(); // the closed page does not reload
+		assertEquals(opened, url(page));
 	}
 
 	@Test

@@ -274,6 +274,7 @@ public class GainDetailAppActivity extends GainDetailActivity implements RateBar
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterAppReceiver();
+		downloadTipWindow.dismiss();
 		downloadManager.getAllDownloadTask().clear();
 		downloadManager.close();
 	}

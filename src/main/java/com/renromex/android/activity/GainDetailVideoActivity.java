@@ -245,7 +245,7 @@ public class GainDetailVideoActivity extends GainDetailActivity implements RateB
         videoPreView.setVisibility(View.GONE);
         videoView.start();
 
-        mediaController.show(5);
+        mediaController.show(5000);
     }
 
     private void toggleFullScreen() {

@@ -110,7 +110,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
     }
 
     private void onTabSelected(final int tabIndex) {
-        mTime = tabIndex;
+        if (tabIndex != QUERY_BY_TYPE) mTime = tabIndex;
         for (int i = 0; i < tabIds.length; i++) {
             if (tabIndex == 3) break;
             TextView tab = (TextView) findViewById(tabIds[i]);

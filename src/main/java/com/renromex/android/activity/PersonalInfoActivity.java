@@ -221,7 +221,7 @@ public class PersonalInfoActivity extends BaseActivity implements IHttpCallBack,
                     int index = mPortraitWheel.getCurrentItem();
                     String portraitName = AFUtils.getPortraitNameByIndex(this, index);
                     mSession.setImgId(portraitName);
-                    userInfoBean.imgId = portraitName;
+                    if (userInfoBean != null) userInfoBean.imgId = portraitName;
                     emailTV.setText(emailET.getText().toString().trim());
                     emailET.setVisibility(View.GONE);
                     emailTV.setVisibility(View.VISIBLE);

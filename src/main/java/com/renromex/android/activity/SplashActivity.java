@@ -51,7 +51,8 @@ public class SplashActivity extends BaseActivity implements Runnable,
 	}
 
 	@Override
-	public void run() {
+	public synchronized void run() {
+		if (isFinishing()) return;
 
 		//首次运行：跳转到引导页
 		if(AFUtils.isFirstRun()){

@@ -94,6 +94,7 @@ public class WebViewActivity extends BaseActivity implements Observer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSession.deleteObserver(this);
         mWebView.clearCache(true);
         mWebView.clearHistory();
         CookieManager.getInstance().removeSessionCookie();

@@ -58,7 +58,7 @@ public class EarnBannerAdapter extends PagerAdapter {
 		ImageLoaderManager.displayImage(data.get(position).imageUrl, imageView);
 
 		container.addView(imageView);
-		viewList.add(position, imageView);
+		viewList.add(imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -94,6 +94,8 @@ public class EarnBannerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+		viewList.remove(object);
 	}
 
 	public ImageView getImageView() {

@@ -127,6 +127,12 @@ public class AFUtils {
 			e.printStackTrace();
 		}
 		Bitmap bm = BitmapFactory.decodeStream(is);
+		try {
+			if (is != null)
+				is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bm;
 	}
 
@@ -197,6 +203,7 @@ public class AFUtils {
 			for (String fileName : fileNames) {
 				InputStream is = am.open("images/portrait/" + fileName);
 				Bitmap bm = BitmapFactory.decodeStream(is);
+				is.close();
 				bmList.add(bm);
 			}
 		} catch (IOException e) {

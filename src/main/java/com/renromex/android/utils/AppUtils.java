@@ -67,8 +67,8 @@ public class AppUtils {
 		PackageManager pm = context.getPackageManager();
 		PackageInfo info = null;
 		try {
-			info = pm.getPackageInfo(filePath, PackageManager.GET_ACTIVITIES);
-		} catch (PackageManager.NameNotFoundException e) {
+			info = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		ApplicationInfo appInfo = info.applicationInfo;

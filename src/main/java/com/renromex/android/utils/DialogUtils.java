@@ -2,6 +2,7 @@ package com.renromex.android.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class DialogUtils {
 		TextView tv = new TextView(context);
 		tv.setText(msg);
 		tv.setTextColor(context.getResources().getColor(R.color.dark_gray));
-		tv.setTextSize(context.getResources().getDimension(R.dimen.text_size_18));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_18));
 
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,

@@ -95,6 +95,7 @@ public class UpdateHelper {
         builder.setMessage(message);
         builder.setPositiveButton(posText, posListener);
         builder.setNegativeButton(negText, negListener);
+        builder.setCancelable(false);
         builder.show();
     }
 

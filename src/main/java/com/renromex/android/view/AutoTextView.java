@@ -45,14 +45,17 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 
     public void setTexts(List<String> texts) {
         this.texts = texts;
+        currentIndex = 0;
+        mTimer.cancel();
+        mTimer = new Timer();
 
         // A null or empty list shows nothing and starts no timer. A single item is shown without
-        // cycling.
+        // cycling. The timer runs while the view is attached to a window.
         if (texts != null && texts.size() > 0) {
-            // Display starts at currentIndex, which keeps its value from any earlier list.
+            // Display starts at the first text; the tasks of any earlier list are cancelled.
             this.setText(texts.get(currentIndex));
 
-            if (texts.size() > 1) {
+            if (texts.size() > 1 && isAttachedToWindow()) {
                 startAutoPlay();
             }
         }
@@ -85,6 +88,18 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
             }
 
         };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setTexts(texts);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTimer.cancel();
     }
 
     /**

@@ -14,6 +14,7 @@ import java.util.TimerTask;
 public class CountDownButton extends TextView {
 	private int countDownSeconds = 60;
 	private String mText;
+	private Timer timer;
 	
 	public CountDownButton(Context context) {
 		super(context);
@@ -55,11 +56,12 @@ public class CountDownButton extends TextView {
 	 * Restores the original label and re-enables the button.
 	 */
 	public void reset() {
+		if (timer != null) timer.cancel();
 		this.onCountDownStop();
 	}
 	
 	private void startCountDown() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		CountDownTask task = new CountDownTask(countDownSeconds);
 		timer.schedule(task, 0, 1000);
 	}

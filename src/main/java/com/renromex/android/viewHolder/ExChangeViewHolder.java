@@ -26,9 +26,8 @@ public class ExChangeViewHolder extends BaseViewHolder<ExchangeBean.Bean> {
         title = (TextView) view.findViewById(R.id.ex_item_name);
         points = (TextView) view.findViewById(R.id.ex_item_points);
         originPoints = (TextView) view.findViewById(R.id.ex_item_origin_cost);
-        // setFlags replaces every paint flag, anti-alias included, instead of adding
-        // strike-through to the flags already set.
-        originPoints.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the flags already set.
+        originPoints.getPaint().setFlags(originPoints.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override
