@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import com.renromex.android.ActivityMaping;
 import com.renromex.android.R;
+import com.renromex.android.consts.AFConsts;
+import com.renromex.android.consts.ActivityId;
 import com.renromex.android.model.ActivityStruct;
 
 import java.util.HashMap;
@@ -39,7 +41,8 @@ public class AFMainActivity extends BaseActivity implements RadioGroup.OnChecked
 	 * Order must match btnIds in getIndexById: position i in one array is the same tab in the
 	 * other.
 	 */
-	private String[] tabActivityId = {"1", "0-1", "2", "3", "4"};
+	private String[] tabActivityId = {ActivityId.GAIN_POINT, ActivityId.BUY_FLOW,
+			ActivityId.DISCOUNT_ACTIVITY, ActivityId.POINT_EXCHANGE, ActivityId.USER_CENTER};
 
 	private boolean exitFlag = false;
 	private Handler handler = new Handler();
@@ -109,16 +112,16 @@ public class AFMainActivity extends BaseActivity implements RadioGroup.OnChecked
 	}
 
 	/**
-	 * Reads the toActivity extra, so it must run after that extra is set. Only "0-1" gets extras;
+	 * Reads the toActivity extra, so it must run after that extra is set. Only BUY_FLOW gets extras;
 	 * they make the shared WebViewActivity the buy-flow page and hide its left title button.
 	 */
 	private void putIntentExtras(Intent intent) {
 		if (intent != null) {
 			String activityId = intent.getStringExtra("toActivity");
-			if ("0-1".equals(activityId)) {
-				intent.putExtra("key_url", "http://www.renromex.com/DataApp/charging");
-				intent.putExtra("key_web_title", "购流量");
-				intent.putExtra("key_show_title_left", false);
+			if (ActivityId.BUY_FLOW.equals(activityId)) {
+				intent.putExtra(AFConsts.Keys.KEY_URL, "http://www.renromex.com/DataApp/charging");
+				intent.putExtra(AFConsts.Keys.KEY_WEB_TITLE, "购流量");
+				intent.putExtra(AFConsts.Keys.KEY_SHOW_TITLE_LEFT, false);
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import com.renromex.android.R;
 import com.renromex.android.beans.AboutUsBean;
 import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.HttpRequestBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.download.DownloadConfig;
 import com.renromex.android.download.DownloadListener;
 import com.renromex.android.download.DownloadManager;
@@ -78,7 +79,7 @@ public class AboutUsActivity extends BaseActivity implements IHttpCallBack,
         switch (v.getId()) {
             case R.id.about_us_help:
                 Intent intent = new Intent();
-                intent.putExtra("key_web_title", "帮助中心");
+                intent.putExtra(AFConsts.Keys.KEY_WEB_TITLE, "帮助中心");
                 ForwardUtils.forwardWeb(this, "http://www.renromex.com/DataApp/personal/help", intent);
                 break;
             case R.id.about_us_check_update:
@@ -101,7 +102,7 @@ public class AboutUsActivity extends BaseActivity implements IHttpCallBack,
         switch (request.eventId) {
             // Info event: the description is refreshed on every response, and versions are
             // compared only after the check-update button.
-            case 100018:
+            case AFConsts.Event.ABOUT:
                 final AboutUsBean bean = (AboutUsBean) response;
                 txtDescription.setText(bean.data.content);
                 if (checkUpdates) {

@@ -19,6 +19,7 @@ import com.renromex.android.Session;
 import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.LoginBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.utils.AFUtils;
@@ -192,8 +193,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 		ProgressDialogUtils.dismissDialog();
 		switch (request.eventId)
 		{
-			// Login event: a non-null data block is copied into the shared Session.
-			case 10030:
+			// Re-login event: a non-null data block is copied into the shared Session.
+			case AFConsts.Event.RELOGIN:
 				if (response != null)
 				{
 					LoginBean loginBean = (LoginBean) response;
@@ -219,7 +220,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	public void onReceiveError(int errCode, String errMsg) {
 		// 登录状态失效时用已保存的账号重新登录
-		if (errCode == 4) {
+		if (errCode == AFConsts.ErrorCode.TOKEN_OUTDATE) {
 			String phone = AFUtils.getPhone();
 			String password = AFUtils.getPassword();
 			// Re-login starts only when both saved values are non-empty; otherwise the error is

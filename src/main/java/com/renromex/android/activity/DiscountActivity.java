@@ -7,6 +7,7 @@ import com.renromex.android.adapter.DiscountAdapter;
 import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.DiscountBean;
 import com.renromex.android.beans.HttpRequestBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.view.XListView;
@@ -58,10 +59,10 @@ public class DiscountActivity extends BaseActivity implements IHttpCallBack, XLi
 	@Override
 	public void onHttpResopnse(HttpRequestBean request, BaseBean response) {
 		super.onHttpResopnse(request, response);
-		// Only event 100006 is handled here; responses for other event ids get only the base class
+		// Only DISCCOUNT is handled here; responses for other event ids get only the base class
 		// handling.
 		switch (request.eventId) {
-        case 100006:
+        case AFConsts.Event.DISCCOUNT:
         	DiscountBean bean = (DiscountBean) response;
         	onDiscountListGet(bean.data);
         	// Both stop calls receive the number of items in this response.

@@ -7,6 +7,7 @@ import com.renromex.android.adapter.ExchangeListAdapter;
 import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.ExchangeBean;
 import com.renromex.android.beans.HttpRequestBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.view.XListView;
@@ -57,7 +58,7 @@ public class ExchangeActivity extends BaseActivity implements IHttpCallBack , XL
 	public void onHttpResopnse(HttpRequestBean request, BaseBean response) {
 		super.onHttpResopnse(request, response);
 		switch (request.eventId) {
-        case 100007:
+        case AFConsts.Event.EXCHANGE:
         	ExchangeBean bean = (ExchangeBean) response;
         	onExchangeListGet(bean.data);
         	Date date = new Date();

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.renromex.android.R;
 import com.renromex.android.adapter.GuideAdapter;
+import com.renromex.android.consts.ActivityId;
 import com.renromex.android.utils.AFUtils;
 import com.renromex.android.utils.ForwardUtils;
 
@@ -70,7 +71,7 @@ public class FirstGuideActivity extends BaseActivity implements ViewPager.OnPage
             	 // off the back stack.
             	 AFUtils.setIsFirstRun();
             	 /**准备跳转*/
-            	 ForwardUtils.forward(FirstGuideActivity.this, "H");
+            	 ForwardUtils.forward(FirstGuideActivity.this, ActivityId.HOME_ACTIVITY);
             	 finish();
              }
          });

@@ -10,6 +10,7 @@ import com.renromex.android.beans.GetPointBean;
 import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.ShareContentBean;
 import com.renromex.android.beans.TaskCommentBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.share.ShareManager;
 import com.renromex.android.utils.ImageLoaderManager;
@@ -51,7 +52,7 @@ public class GainDetailActivity extends BaseActivity implements IHttpCallBack{
 	@Override
 	public void onHttpRequest(HttpRequestBean request) {
 		switch (request.eventId) {
-		case 100024:
+		case AFConsts.Event.ADD_POINT:
 			ProgressDialogUtils.showDialog(GainDetailActivity.this,"正在为您获取积分...");
 			break;
 		}
@@ -61,10 +62,10 @@ public class GainDetailActivity extends BaseActivity implements IHttpCallBack{
 	public void onHttpResopnse(HttpRequestBean request, BaseBean response) {
 		super.onHttpResopnse(request, response);
 		switch (request.eventId) {
-        case 10026:
+        case AFConsts.Event.SHARE:
         	shareContent = (ShareContentBean) response;
 	        break;
-        case 100024:
+        case AFConsts.Event.ADD_POINT:
         	String pointSuccess = ((GetPointBean)response).data;
         	// Only the exact string "true" counts as success. Any other value, null included,
         	// gives no toast and no onGetPoint call.
@@ -73,7 +74,7 @@ public class GainDetailActivity extends BaseActivity implements IHttpCallBack{
         		onGetPoint();
         	}
         	break;
-        case 100025:
+        case AFConsts.Event.TASK_COMMENT:
         	String isSucess = ((TaskCommentBean)response).data;
         	if("true".equals(isSucess)){
         		updateRateBar(true);

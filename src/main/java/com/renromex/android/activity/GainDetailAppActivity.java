@@ -198,21 +198,21 @@ public class GainDetailAppActivity extends GainDetailActivity implements RateBar
 				} else {
 					if(isDownload) {
 						switch (downloadTask.getStatus()) {
-						case 1:
-						case 8:
-						case 32:
+						case DownloadTask.STATUS_WAITING:
+						case DownloadTask.STATUS_CANCELED:
+						case DownloadTask.STATUS_FAILED:
 							downloadApp();
 							break;
-						case 2:
+						case DownloadTask.STATUS_DOWNLOADING:
 							downloadManager.pauseDownload(downloadTask, GainDetailAppActivity.this);
 							
 							break;
-						case 4:
+						case DownloadTask.STATUS_PAUSED:
 							downloadManager.resumeDownload(downloadTask, GainDetailAppActivity.this);
 							
 							downloadText.setText("暂停");
 							break;
-						case 16:
+						case DownloadTask.STATUS_FINISHED:
 							String apkPath = "file://" + downloadTask.getDownloadSavePath();
 							try {
 								AppUtils.installApk(GainDetailAppActivity.this, apkPath);
@@ -240,7 +240,7 @@ public class GainDetailAppActivity extends GainDetailActivity implements RateBar
 	public void onHttpRequest(HttpRequestBean request) {
 		super.onHttpRequest(request);
 		switch (request.eventId) {
-		case 100005:
+		case AFConsts.Event.APP:
 			ProgressDialogUtils.showDialog(this, "正在加载应用信息，请稍候...");
 			break;
 
@@ -255,7 +255,7 @@ public class GainDetailAppActivity extends GainDetailActivity implements RateBar
 		ProgressDialogUtils.dismissDialog();
 		Gson gson = new Gson();
 		switch (request.eventId) {
-		case 100005:
+		case AFConsts.Event.APP:
 			GainAppBean bean = (GainAppBean) response;
 			mGainAppBean = bean.data;
 			onAppInfoGet(bean.data);
@@ -345,10 +345,10 @@ public class GainDetailAppActivity extends GainDetailActivity implements RateBar
 	@Override
 	public void onRateBarSelect(int action) {
 		switch (action) {
-		case 1:
+		case RateBarView.ACTION_UP:
 			commentFlag = 1;
 			break;
-		case 2:
+		case RateBarView.ACTION_DOWN:
 			commentFlag = 2;
 			break;
 

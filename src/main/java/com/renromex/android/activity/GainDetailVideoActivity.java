@@ -20,6 +20,7 @@ import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.GainBean;
 import com.renromex.android.beans.GainVideoBean;
 import com.renromex.android.beans.HttpRequestBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.share.ShareManager;
@@ -148,14 +149,14 @@ public class GainDetailVideoActivity extends GainDetailActivity implements RateB
 
     @Override
     public void onRateBarSelect(int action) {
-        // Action 1 is up and 2 is down. Any other value keeps the previous commentFlag but still
+        // Any other action keeps the previous commentFlag but still
         // sends the comment request.
         switch (action) {
-            case 1:
+            case RateBarView.ACTION_UP:
                 commentFlag = 1;
                 break;
 
-            case 2:
+            case RateBarView.ACTION_DOWN:
                 commentFlag = 2;
                 break;
 
@@ -211,9 +212,9 @@ public class GainDetailVideoActivity extends GainDetailActivity implements RateB
         super.onHttpRequest(request);
 
         switch (request.eventId) {
-            // 100004 is the video info request (its response is cast to GainVideoBean); only this
+            // VIDEO is the video info request (its response is cast to GainVideoBean); only this
             // request shows the loading dialog.
-            case 100004:
+            case AFConsts.Event.VIDEO:
                 ProgressDialogUtils.showDialog(this, "正在加载视频详情，请稍候...");
                 break;
 
@@ -227,7 +228,7 @@ public class GainDetailVideoActivity extends GainDetailActivity implements RateB
         super.onHttpResopnse(request, response);
 
         switch (request.eventId) {
-            case 100004:
+            case AFConsts.Event.VIDEO:
                 GainVideoBean bean = (GainVideoBean) response;
                 mGainVideoBean = bean.data;
                 // Share content is requested only after the video info arrives; until that reply,

@@ -15,6 +15,7 @@ import com.renromex.android.beans.AdvListBean;
 import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.GainBean;
 import com.renromex.android.beans.HttpRequestBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.fragment.SettingsFragment;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
@@ -166,7 +167,7 @@ public class GainMainActivity extends BaseActivity implements ViewPager.OnPageCh
         super.onHttpResopnse(request, response);
 
         switch (request.eventId) {
-            case 100001:
+            case AFConsts.Event.GAIN:
                 GainBean gainBean = (GainBean) response;
                 onGetTaskList(gainBean.data);
                 // A null list counts as 0 items when the load-more and refresh states are ended.
@@ -175,7 +176,7 @@ public class GainMainActivity extends BaseActivity implements ViewPager.OnPageCh
                 contentView.stopRefresh(true, count);
                 break;
 
-            case 100003:
+            case AFConsts.Event.AD:
                 AdvListBean advListBean = (AdvListBean) response;
                 onAdBannerGet(advListBean.data);
                 break;

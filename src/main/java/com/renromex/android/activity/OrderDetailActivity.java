@@ -8,6 +8,7 @@ import com.renromex.android.R;
 import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.OrderDetailBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.utils.AFUtils;
@@ -85,7 +86,7 @@ public class OrderDetailActivity extends BaseActivity implements IHttpCallBack {
         super.onHttpResopnse(request, response);
 
         switch (request.eventId) {
-            case 100016:
+            case AFConsts.Event.ORDER_DETAIL:
                 OrderDetailBean bean = (OrderDetailBean) response;
                 onOrderDetailGet(bean.data);
                 break;

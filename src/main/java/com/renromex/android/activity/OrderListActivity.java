@@ -15,6 +15,7 @@ import com.renromex.android.adapter.OrderListAdapter;
 import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.OrderHistoryBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.utils.ProgressDialogUtils;
@@ -112,7 +113,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
     private void onTabSelected(final int tabIndex) {
         if (tabIndex != QUERY_BY_TYPE) mTime = tabIndex;
         for (int i = 0; i < tabIds.length; i++) {
-            if (tabIndex == 3) break;
+            if (tabIndex == QUERY_BY_TYPE) break;
             TextView tab = (TextView) findViewById(tabIds[i]);
             if (i == tabIndex) {
                 tab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.icon_tab_indicator);
@@ -120,7 +121,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                 tab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
-        if (tabIndex == 3) {//按类型查看
+        if (tabIndex == QUERY_BY_TYPE) {//按类型查看
             if (mFilterDropDownListView.isShowing()) {
                 mFilterDropDownListView.dismiss();
             } else {
@@ -187,7 +188,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
     public void onHttpResopnse(HttpRequestBean request, BaseBean response) {
         super.onHttpResopnse(request, response);
         switch (request.eventId) {
-            case 100014:
+            case AFConsts.Event.ORDER_HISTORY:
                 OrderHistoryBean bean = (OrderHistoryBean) response;
                 listView.stopLoadMore(bean.data.size());
                 listView.stopRefresh(true,bean.data.size());

@@ -22,6 +22,7 @@ import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.LogoutBean;
 import com.renromex.android.beans.ModifyUserInfoBean;
 import com.renromex.android.beans.UserInfoBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.listener.OnWheelChangedListener;
@@ -176,18 +177,18 @@ public class PersonalInfoActivity extends BaseActivity implements IHttpCallBack,
     @Override
     public void onHttpRequest(HttpRequestBean request) {
         switch (request.eventId) {
-            case 100023:
+            case AFConsts.Event.MODIFY_INFO:
                 ProgressDialogUtils.showDialog(this, "正在修改资料...");
                 break;
-            case 100010:
+            case AFConsts.Event.LOGOUT:
                 ProgressDialogUtils.showDialog(this, "正在注销...");
                 break;
 
-            case 10029:
+            case AFConsts.Event.MODIFY_PWD:
                 ProgressDialogUtils.showDialog(this, "正在修改密码...");
                 break;
 
-            case 100011:
+            case AFConsts.Event.USER_INFO:
                 ProgressDialogUtils.showDialog(this, "正在获取用户信息...");
                 break;
 
@@ -198,19 +199,19 @@ public class PersonalInfoActivity extends BaseActivity implements IHttpCallBack,
     public void onHttpResopnse(HttpRequestBean request, BaseBean response) {
         super.onHttpResopnse(request, response);
         switch (request.eventId) {
-            case 100011:
+            case AFConsts.Event.USER_INFO:
                 UserInfoBean userInfo = (UserInfoBean) response;
                 userInfoBean = userInfo.data;
                 onUserInfoGet(userInfo.data);
                 break;
-            case 10029:
+            case AFConsts.Event.MODIFY_PWD:
                 ModifyUserInfoBean modifyPwd = (ModifyUserInfoBean) response;
                 boolean isSuccess = "true".equals(modifyPwd.data);
                 if (isSuccess) {
                     DialogUtils.showConfirmDialog(this, "密码修改成功！");
                 }
                 break;
-            case 100023:
+            case AFConsts.Event.MODIFY_INFO:
                 ModifyUserInfoBean modifyPi = (ModifyUserInfoBean) response;
                 isSuccess = "true".equals(modifyPi.data);
                 if (isSuccess) {
@@ -227,7 +228,7 @@ public class PersonalInfoActivity extends BaseActivity implements IHttpCallBack,
                     emailTV.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 100010:
+            case AFConsts.Event.LOGOUT:
                 LogoutBean logoutBean = (LogoutBean) response;
                 isSuccess = "true".equals(logoutBean.data);
                 if (isSuccess) {

@@ -9,6 +9,7 @@ import com.renromex.android.adapter.PointListAdapter;
 import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.PointListBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.utils.ProgressDialogUtils;
@@ -113,7 +114,7 @@ public class PointListActivity extends BaseActivity implements XListView.IXListV
     public void onHttpResopnse(HttpRequestBean request, BaseBean response) {
         super.onHttpResopnse(request, response);
         switch (request.eventId) {
-            case 100017:
+            case AFConsts.Event.POINTS_LIST:
                 PointListBean bean = (PointListBean) response;
                 mPointsList.stopRefresh(true, bean.data.size());
                 mPointsList.stopLoadMore(bean.data.size());

@@ -14,6 +14,7 @@ import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.RegisterBean;
 import com.renromex.android.beans.VerifyCodeBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.utils.ForwardUtils;
@@ -67,8 +68,8 @@ public class RegisterActivity extends BaseActivity implements IHttpCallBack {
 			break;
 		case R.id.register_protocol:
 			Intent intent = new Intent();
-			intent.putExtra("key_web_title", "用户协议");
-			intent.putExtra("key_show_title_left", true);
+			intent.putExtra(AFConsts.Keys.KEY_WEB_TITLE, "用户协议");
+			intent.putExtra(AFConsts.Keys.KEY_SHOW_TITLE_LEFT, true);
 			ForwardUtils.forwardWeb(this, "http://www.provider.example/DataApp/personal/register_protocol", intent);
 			break;
 		case R.id.btn_create_account:
@@ -131,10 +132,10 @@ public class RegisterActivity extends BaseActivity implements IHttpCallBack {
 	@Override
 	public void onHttpRequest(HttpRequestBean request) {
 		switch (request.eventId) {
-		case 100008:
+		case AFConsts.Event.REGISTER:
 			ProgressDialogUtils.showDialog(this, "正在注册...");
 			break;
-		case 100020:
+		case AFConsts.Event.VERITY_CODE:
 			ProgressDialogUtils.showDialog(this, "正在获取验证码...");
 			break;
 		}
@@ -147,11 +148,11 @@ public class RegisterActivity extends BaseActivity implements IHttpCallBack {
 		
 		switch (request.eventId) {
 		
-		case 100008:
+		case AFConsts.Event.REGISTER:
 			RegisterBean registerBean = (RegisterBean) response;
 			onRegisterSuccess(registerBean.data);
 			break;
-		case 100020:
+		case AFConsts.Event.VERITY_CODE:
 			VerifyCodeBean codeBean = (VerifyCodeBean) response;
 			onVerifyCodeSuccess(codeBean.data);
 			break;

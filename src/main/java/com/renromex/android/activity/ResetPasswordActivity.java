@@ -13,6 +13,7 @@ import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.RegisterBean;
 import com.renromex.android.beans.ResetPwdBean;
 import com.renromex.android.beans.VerifyCodeBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.utils.GeneratorUtil;
@@ -106,10 +107,10 @@ public class ResetPasswordActivity extends BaseActivity implements IHttpCallBack
 	@Override
 	public void onHttpRequest(HttpRequestBean request) {
 		switch (request.eventId) {
-		case 100009:
+		case AFConsts.Event.RESET_PW:
 			ProgressDialogUtils.showDialog(this, "正在重置密码...");
 			break;
-		case 100020:
+		case AFConsts.Event.VERITY_CODE:
 			ProgressDialogUtils.showDialog(this, "正在获取验证码...");
 			break;
 		}
@@ -120,11 +121,11 @@ public class ResetPasswordActivity extends BaseActivity implements IHttpCallBack
 		super.onHttpResopnse(request, response);
 		
 		switch (request.eventId) {
-		case 100009:
+		case AFConsts.Event.RESET_PW:
 			ResetPwdBean resetBean = (ResetPwdBean) response;
 			onResetSuccess(resetBean.data);
 			break;
-		case 100020:
+		case AFConsts.Event.VERITY_CODE:
 			VerifyCodeBean codeBean = (VerifyCodeBean) response;
 			onVerifyCodeSent(codeBean.data);
 		}

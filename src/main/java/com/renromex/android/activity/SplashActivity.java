@@ -6,6 +6,8 @@ import com.renromex.android.R;
 import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.InitBean;
+import com.renromex.android.consts.AFConsts;
+import com.renromex.android.consts.ActivityId;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.share.ShareManager;
@@ -56,9 +58,9 @@ public class SplashActivity extends BaseActivity implements Runnable,
 
 		//首次运行：跳转到引导页
 		if(AFUtils.isFirstRun()){
-			ForwardUtils.forward(this, "G");
+			ForwardUtils.forward(this, ActivityId.GUIDE_PAGE);
 		}else{
-			ForwardUtils.forward(this, "H");
+			ForwardUtils.forward(this, ActivityId.HOME_ACTIVITY);
 		}
 		finish();
 	}
@@ -79,7 +81,7 @@ public class SplashActivity extends BaseActivity implements Runnable,
 		super.onHttpResopnse(request, response);
 		
 		switch (request.eventId) {
-		case 10028:
+		case AFConsts.Event.INIT:
              InitBean  initBean = (InitBean) response;
              
              //保存session

@@ -15,6 +15,7 @@ import com.renromex.android.beans.AdviceBean;
 import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.SettingBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.utils.AppUtils;
@@ -150,13 +151,13 @@ public class SystemSettingsActivity extends BaseActivity implements SlideSwitch.
 	@Override
 	public void onHttpRequest(HttpRequestBean request) {
 		switch (request.eventId) {
-		case 100019:
+		case AFConsts.Event.ADVICE:
 			ProgressDialogUtils.showDialog(this, "正在提交意见反馈...");
 			break;
-		case 100010:
+		case AFConsts.Event.LOGOUT:
 			ToastUtils.showLong("正在退出...");
 			break;
-		case 10027:
+		case AFConsts.Event.SETTING:
 			ProgressDialogUtils.showDialog(this, "正在加载设置...");
 			break;
 		}
@@ -167,17 +168,17 @@ public class SystemSettingsActivity extends BaseActivity implements SlideSwitch.
 		super.onHttpResopnse(request, response);
 		
 		switch (request.eventId) {
-		case 10027:
+		case AFConsts.Event.SETTING:
 			SettingBean settingBean = (SettingBean) response;
 			onSettingLoad(settingBean.data);
 			break;
-		case 100019:
+		case AFConsts.Event.ADVICE:
 			AdviceBean adviceBean = (AdviceBean) response;
             adviceDialog.dismiss();
             
             DialogUtils.showConfirmDialog(SystemSettingsActivity.this, adviceBean.data);
 			break;
-		case 100010:
+		case AFConsts.Event.LOGOUT:
 			quitApp();
 			break;
 		}

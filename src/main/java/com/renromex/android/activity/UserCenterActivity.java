@@ -18,6 +18,8 @@ import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.LoginBean;
 import com.renromex.android.beans.SignInfoBean;
 import com.renromex.android.beans.UserInfoBean;
+import com.renromex.android.consts.AFConsts;
+import com.renromex.android.consts.ActivityId;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.utils.AFUtils;
@@ -112,25 +114,25 @@ public class UserCenterActivity extends BaseActivity implements IHttpCallBack {
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("UserInfo", userInfo);
-                ForwardUtils.forward(this.getParent(), "4-0", intent);
+                ForwardUtils.forward(this.getParent(), ActivityId.PERSONAL_INFO, intent);
             }
             break;
         case R.id.btn_login:
             onLoginButtonClick();
             break;
         case R.id.btn_register:
-            ForwardUtils.forward(this, "4-2-1", REQUEST_CODE_REGISTER_FINISH);
+            ForwardUtils.forward(this, ActivityId.REGISTER, REQUEST_CODE_REGISTER_FINISH);
             break;
         case R.id.btn_cancel_login: 
             bottomLayout.removeAllViews();
             bottomLayout.addView(userOperationView);
             break;
         case R.id.btn_forget_pwd:
-            ForwardUtils.forward(this, "4-2-2", REQUEST_CODE_RESET_PWD_FINISH);
+            ForwardUtils.forward(this, ActivityId.RESET_PASSWORD, REQUEST_CODE_RESET_PWD_FINISH);
             break;
         case R.id.btn_order_record:
             if (mSession.isLogin()) {
-                ForwardUtils.forward(this, "4-1-1");
+                ForwardUtils.forward(this, ActivityId.ORDER_LIST);
             } else {
                 bottomLayout.removeAllViews();
                 bottomLayout.addView(loginView);
@@ -138,17 +140,17 @@ public class UserCenterActivity extends BaseActivity implements IHttpCallBack {
             break;
         case R.id.btn_point_record:
             if (mSession.isLogin()) {
-                ForwardUtils.forward(this, "4-1-2");
+                ForwardUtils.forward(this, ActivityId.POINT_LIST);
             } else {
                 bottomLayout.removeAllViews();
                 bottomLayout.addView(loginView);
             }
             break;
         case R.id.btn_system_settings:
-            ForwardUtils.forward(this, "4-1-3");
+            ForwardUtils.forward(this, ActivityId.SYSTEM_SETTINGS);
             break;
         case R.id.btn_about_us:
-            ForwardUtils.forward(this, "4-1-4");
+            ForwardUtils.forward(this, ActivityId.ABOUT_US);
             break;
         default:
             break;
@@ -205,10 +207,10 @@ public class UserCenterActivity extends BaseActivity implements IHttpCallBack {
     @Override
     public void onHttpRequest(HttpRequestBean request) {
         switch (request.eventId) {
-        case 100002:
+        case AFConsts.Event.LOGIN:
             ProgressDialogUtils.showDialog(this, "正在登陆...");
             break;
-        case 100012:
+        case AFConsts.Event.EVERYDAY_SIGN:
             ProgressDialogUtils.showDialog(this, "正在签到...");
             break;
 
@@ -223,16 +225,16 @@ public class UserCenterActivity extends BaseActivity implements IHttpCallBack {
         super.onHttpResopnse(request, response);
         
         switch (request.eventId) {
-        case 100002:
+        case AFConsts.Event.LOGIN:
             LoginBean bean = (LoginBean) response;
             onLoginSuccess(bean.data);
             break;
-        case 100011:
+        case AFConsts.Event.USER_INFO:
             UserInfoBean userInfoBean = (UserInfoBean) response;
             userInfo = userInfoBean.data;
             onUserInfoGet(userInfo);
             break;
-        case 100012:
+        case AFConsts.Event.EVERYDAY_SIGN:
             SignInfoBean signBean = (SignInfoBean) response;
             onSignSuccess(signBean);
             break;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.renromex.android.R;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.utils.StringUtils;
 import com.renromex.android.webview.AFWebView;
 
@@ -27,9 +28,9 @@ public class WebViewActivity extends BaseActivity implements Observer {
         
         initviews();
         
-        loadUrl = getIntent().getStringExtra("key_url");
-        String title = getIntent().getStringExtra("key_web_title");
-        boolean showTitleLeft = getIntent().getBooleanExtra("key_show_title_left", true);
+        loadUrl = getIntent().getStringExtra(AFConsts.Keys.KEY_URL);
+        String title = getIntent().getStringExtra(AFConsts.Keys.KEY_WEB_TITLE);
+        boolean showTitleLeft = getIntent().getBooleanExtra(AFConsts.Keys.KEY_SHOW_TITLE_LEFT, true);
         
         if (loadUrl == null) {
             loadUrl = "http://www.sample-site.example/";

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.renromex.android.beans.DiscountBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.utils.ForwardUtils;
 import com.renromex.android.viewHolder.BaseViewHolder;
 import com.renromex.android.viewHolder.DiscountViewHolder;
@@ -37,8 +38,8 @@ public class DiscountAdapter extends AFBaseAdapter<DiscountBean.Bean> {
 				String url = item.webUrl;
 				Intent intent = new Intent();
 				// ExchangeListAdapter sets the same two extras; only the title text differs.
-				intent.putExtra("key_web_title", "优惠活动");
-				intent.putExtra("key_show_title_left", true);
+				intent.putExtra(AFConsts.Keys.KEY_WEB_TITLE, "优惠活动");
+				intent.putExtra(AFConsts.Keys.KEY_SHOW_TITLE_LEFT, true);
 				ForwardUtils.forwardWeb(context, url, intent);
 			}
 		});

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import com.renromex.android.beans.AdvBean;
 import com.renromex.android.beans.GainBean;
+import com.renromex.android.consts.AFConsts;
+import com.renromex.android.consts.ActivityId;
 import com.renromex.android.utils.ForwardUtils;
 import com.renromex.android.utils.ImageLoaderManager;
 import com.renromex.android.utils.ToastUtils;
@@ -72,15 +74,15 @@ public class EarnBannerAdapter extends PagerAdapter {
 				// Every type gets the converted bean under "GainBean", including page and unknown
 				// types.
 				intent.putExtra("GainBean", advBeanToGainBean(item));
-				if ("app".equals(item.type)) {
+				if (AFConsts.TaskType.APP.equals(item.type)) {
 					// 下载安装类型
-					ForwardUtils.forward(context, "1-2", intent);
-				} else if ("video".equals(item.type)) {
+					ForwardUtils.forward(context, ActivityId.GAIN_DETAIL_APP, intent);
+				} else if (AFConsts.TaskType.VIDEO.equals(item.type)) {
 					// 广告视频
-					ForwardUtils.forward(context, "1-1", intent);
-				} else if ("page".equals(item.type)) {
+					ForwardUtils.forward(context, ActivityId.GAIN_DETAIL_VIDEO, intent);
+				} else if (AFConsts.TaskType.PAGE.equals(item.type)) {
 					// 浏览阅读，打开一个网页
-					intent.putExtra("key_web_title", "免费赚");
+					intent.putExtra(AFConsts.Keys.KEY_WEB_TITLE, "免费赚");
 					ForwardUtils.forwardWeb(context, item.url, intent);
 				} else {
 					ToastUtils.showLong("没有该类型的任务！");

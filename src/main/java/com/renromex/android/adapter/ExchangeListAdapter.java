@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.renromex.android.R;
 import com.renromex.android.beans.ExchangeBean;
+import com.renromex.android.consts.AFConsts;
 import com.renromex.android.utils.ForwardUtils;
 import com.renromex.android.viewHolder.BaseViewHolder;
 import com.renromex.android.viewHolder.ExChangeViewHolder;
@@ -32,8 +33,8 @@ public class ExchangeListAdapter extends AFBaseAdapter<ExchangeBean.Bean> {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
-				intent.putExtra("key_web_title", "积分兑换");
-				intent.putExtra("key_show_title_left", true);
+				intent.putExtra(AFConsts.Keys.KEY_WEB_TITLE, "积分兑换");
+				intent.putExtra(AFConsts.Keys.KEY_SHOW_TITLE_LEFT, true);
 				ForwardUtils.forwardWeb(context, item.webUrl, intent);
 			}
 		});
@@ -46,8 +47,8 @@ public class ExchangeListAdapter extends AFBaseAdapter<ExchangeBean.Bean> {
 						@Override
 						public void onClick(View view) {
 							Intent intent = new Intent();
-							intent.putExtra("key_web_title", "积分兑换");
-							intent.putExtra("key_show_title_left",
+							intent.putExtra(AFConsts.Keys.KEY_WEB_TITLE, "积分兑换");
+							intent.putExtra(AFConsts.Keys.KEY_SHOW_TITLE_LEFT,
 									true);
 							ForwardUtils.forwardWeb(context, item.webUrl,
 									intent);

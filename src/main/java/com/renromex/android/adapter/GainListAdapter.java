@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.renromex.android.beans.GainBean;
+import com.renromex.android.consts.AFConsts;
+import com.renromex.android.consts.ActivityId;
 import com.renromex.android.utils.ForwardUtils;
 import com.renromex.android.utils.ToastUtils;
 import com.renromex.android.viewHolder.BaseViewHolder;
@@ -47,15 +49,15 @@ public class GainListAdapter extends AFBaseAdapter<GainBean.Bean> {
 				Activity launchActivity = (Activity) context; 
 				launchActivity = launchActivity.getParent();
 				
-				if ("app".equals(item.type)) {
+				if (AFConsts.TaskType.APP.equals(item.type)) {
 					// 下载安装类型
-					ForwardUtils.forward(launchActivity, "1-2", intent, 1);
-				} else if ("video".equals(item.type)) {
+					ForwardUtils.forward(launchActivity, ActivityId.GAIN_DETAIL_APP, intent, 1);
+				} else if (AFConsts.TaskType.VIDEO.equals(item.type)) {
 					// 广告视频
-					ForwardUtils.forward(launchActivity, "1-1", intent, 1);
-				} else if ("page".equals(item.type)) {
+					ForwardUtils.forward(launchActivity, ActivityId.GAIN_DETAIL_VIDEO, intent, 1);
+				} else if (AFConsts.TaskType.PAGE.equals(item.type)) {
 					// 浏览阅读，打开一个网页
-					intent.putExtra("key_web_title", "免费赚");
+					intent.putExtra(AFConsts.Keys.KEY_WEB_TITLE, "免费赚");
 					ForwardUtils.forwardWeb(context, item.url, intent);
 				} else {
 					ToastUtils.showLong("没有该类型的任务！");

@@ -12,6 +12,8 @@ import com.renromex.android.beans.BaseBean;
 import com.renromex.android.beans.DeleteOrderBean;
 import com.renromex.android.beans.HttpRequestBean;
 import com.renromex.android.beans.OrderHistoryBean;
+import com.renromex.android.consts.AFConsts;
+import com.renromex.android.consts.ActivityId;
 import com.renromex.android.http.HttpManager;
 import com.renromex.android.listener.IHttpCallBack;
 import com.renromex.android.utils.ForwardUtils;
@@ -49,7 +51,7 @@ public class OrderListAdapter extends AFBaseAdapter<OrderHistoryBean.Bean> imple
 				// 订单详情
 				Intent intent = new Intent();
 				intent.putExtra("OrderNumber", item.orderNumber);
-				ForwardUtils.forward(context, "4-1-1-1", intent);
+				ForwardUtils.forward(context, ActivityId.ORDER_DETAIL, intent);
 			}
 		});
 		
@@ -92,10 +94,10 @@ public class OrderListAdapter extends AFBaseAdapter<OrderHistoryBean.Bean> imple
 	@Override
 	public void onHttpResopnse(HttpRequestBean request, BaseBean response) {
 		((BaseActivity)context).onHttpResopnse(request, response);
-		// The hosting BaseActivity sees every response first. Only event 100015 also changes the
+		// The hosting BaseActivity sees every response first. Only DELETE_ORDER also changes the
 		// list here.
 		switch(request.eventId){
-		case 100015:
+		case AFConsts.Event.DELETE_ORDER:
 			// Success is only the string "true" in data. Any other value, including null, shows
 			// the failure toast and keeps the row.
 			if("true".equals(((DeleteOrderBean) response).data)){

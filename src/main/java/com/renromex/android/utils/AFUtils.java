@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.renromex.android.R;
 import com.renromex.android.beans.CommonBean;
+import com.renromex.android.consts.AFConsts;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -218,11 +219,11 @@ public class AFUtils {
 	 * @return boolean
 	 */
 	public static boolean isFirstRun() {
-		return SpUtils.getBoolean("isFirstRun", true);
+		return SpUtils.getBoolean(AFConsts.Keys.KEY_IS_FIRST_RUN, true);
 	}
 
 	public static void setIsFirstRun() {
-		SpUtils.setBoolean("isFirstRun", false);
+		SpUtils.setBoolean(AFConsts.Keys.KEY_IS_FIRST_RUN, false);
 	}
 
 	/**
@@ -231,19 +232,19 @@ public class AFUtils {
 	 * @param phone
 	 */
 	public static void savePhone(String phone) {
-		SpUtils.setString("phone", phone);
+		SpUtils.setString(AFConsts.Keys.KEY_PHONE, phone);
 	}
 
 	public static String getPhone() {
-		return SpUtils.getString("phone", "");
+		return SpUtils.getString(AFConsts.Keys.KEY_PHONE, "");
 	}
 
 	public static void savePassword(String password) {
-		SpUtils.setString("password", password);
+		SpUtils.setString(AFConsts.Keys.KEY_PWD, password);
 	}
 
 	public static String getPassword() {
-		return SpUtils.getString("password", "");
+		return SpUtils.getString(AFConsts.Keys.KEY_PWD, "");
 	}
 
 	/**

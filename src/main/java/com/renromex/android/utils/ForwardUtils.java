@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renromex.android.ActivityMaping;
+import com.renromex.android.consts.AFConsts;
+import com.renromex.android.consts.ActivityId;
 import com.renromex.android.model.ActivityStruct;
 
 /**
@@ -63,10 +65,10 @@ public class ForwardUtils {
             intent = new Intent();
         }
 
-        intent.putExtra("key_url", url);
+        intent.putExtra(AFConsts.Keys.KEY_URL, url);
 
-        // Web pages go to the activity mapped to id "0". The address is carried in the "key_url"
+        // Web pages go to the activity mapped to WEB_ACTIVITY. The address is carried in the KEY_URL
         // extra.
-        forward(context, "0", intent);
+        forward(context, ActivityId.WEB_ACTIVITY, intent);
     }
 }

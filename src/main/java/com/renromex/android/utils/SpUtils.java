@@ -1,5 +1,6 @@
 package com.renromex.android.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renromex.android.AFAplication;
@@ -12,7 +13,7 @@ import com.renromex.android.consts.AFConsts;
 public class SpUtils {
 
 	private static SharedPreferences getSp() {
-		return AFAplication.getInstance().getSharedPreferences(AFConsts.SP_FILE_NAME, 0);
+		return AFAplication.getInstance().getSharedPreferences(AFConsts.SP_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static boolean getBoolean(String key, boolean defValue) {
