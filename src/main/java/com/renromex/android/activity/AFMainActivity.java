@@ -130,7 +130,7 @@ public class AFMainActivity extends BaseActivity implements RadioGroup.OnChecked
 	 * 快速导航
 	 */
 	private void quickGuide(int index) {
-		((RadioButton)mNaviPanel.getChildAt(index)).performClick();
+		mNaviPanel.getChildAt(index).performClick();
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class AboutUsActivity extends BaseActivity implements IHttpCallBack,
         setContentView(R.layout.about_us_activity);
 
         initViews();
-        getCurrentVersion();
+        showCurrentVersion();
 
         // 请求关于我们的数据
         HttpManager.getInfo(this);
@@ -68,7 +68,7 @@ public class AboutUsActivity extends BaseActivity implements IHttpCallBack,
         appIcon = (ImageView) findViewById(R.id.app_icon);
     }
 
-    private void getCurrentVersion() {
+    private void showCurrentVersion() {
         String version = AppUtils.getVersionName();
         txtVersion.setText("当前版本:" + version);
     }

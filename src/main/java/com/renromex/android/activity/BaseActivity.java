@@ -144,11 +144,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	protected void showTitleLeft(boolean show) {
-		Button iv = (Button) titleView.findViewById(R.id.btn_title_left);
+		Button btn = (Button) titleView.findViewById(R.id.btn_title_left);
 		if (show) {
-			iv.setVisibility(View.VISIBLE);
+			btn.setVisibility(View.VISIBLE);
 		} else {
-			iv.setVisibility(View.GONE);
+			btn.setVisibility(View.GONE);
 		}
 	}
 

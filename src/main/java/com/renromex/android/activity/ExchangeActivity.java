@@ -62,7 +62,6 @@ public class ExchangeActivity extends BaseActivity implements IHttpCallBack , XL
         	ExchangeBean bean = (ExchangeBean) response;
         	onExchangeListGet(bean.data);
         	Date date = new Date();
-        	date.toLocaleString();
         	// These stop calls run without counts, and onExchangeListGet has already made counted
         	// stop calls for the same response.
         	mExchangeList.stopLoadMore();

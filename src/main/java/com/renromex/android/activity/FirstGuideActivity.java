@@ -108,14 +108,13 @@ public class FirstGuideActivity extends BaseActivity implements ViewPager.OnPage
 		return iv;
 	}
 	
-	private void updateIndicator(int selectedId){
+	private void updateIndicator(int selectedIndex){
 		// The dots are rebuilt on every page change: one 20×20 px dot per page, and only the
 		// selected index gets the "on" icon.
 		indicatorLayout.removeAllViews();
 		for(int i = 0; i < viewPager.getAdapter().getCount(); i++){
-			android.widget.LinearLayout.LayoutParams lp =
-								new android.widget.LinearLayout.LayoutParams(20, 20);
-			indicatorLayout.addView(getIndicatorPoint(i == selectedId),lp);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(20, 20);
+			indicatorLayout.addView(getIndicatorPoint(i == selectedIndex),lp);
 		}
 	}
 }

@@ -75,8 +75,8 @@ public class GainDetailActivity extends BaseActivity implements IHttpCallBack{
         	}
         	break;
         case AFConsts.Event.TASK_COMMENT:
-        	String isSucess = ((TaskCommentBean)response).data;
-        	if("true".equals(isSucess)){
+        	String commentSuccess = ((TaskCommentBean)response).data;
+        	if("true".equals(commentSuccess)){
         		updateRateBar(true);
         	}else{
         		updateRateBar(false);

@@ -36,7 +36,6 @@ import com.renromex.android.utils.ProgressDialogUtils;
 import com.renromex.android.utils.ToastUtils;
 import com.renromex.android.view.HorizontalScrollImageView;
 import com.renromex.android.view.RateBarView;
-import com.google.gson.Gson;
 
 import java.io.File;
 
@@ -253,7 +252,6 @@ public class GainDetailAppActivity extends GainDetailActivity implements RateBar
 	public void onHttpResopnse(HttpRequestBean request, BaseBean response) {
 		super.onHttpResopnse(request, response);
 		ProgressDialogUtils.dismissDialog();
-		Gson gson = new Gson();
 		switch (request.eventId) {
 		case AFConsts.Event.APP:
 			GainAppBean bean = (GainAppBean) response;
@@ -316,7 +314,7 @@ public class GainDetailAppActivity extends GainDetailActivity implements RateBar
 		if(data.remainCount == -1) {
 			remainningCountView.setText("");
 		} else {
-			remainningCountView.setText(String.valueOf("剩余名额"+data.remainCount));
+			remainningCountView.setText("剩余名额"+data.remainCount);
 		}
 		descritionView.setText(Html.fromHtml(data.appInfo));
 		rateView.setNumber(data.goodCount, data.badCount);

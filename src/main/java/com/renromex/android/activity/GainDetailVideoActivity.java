@@ -136,7 +136,7 @@ public class GainDetailVideoActivity extends GainDetailActivity implements RateB
                         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) videoView.getLayoutParams();
                         if (lp == null) {
                             lp = new FrameLayout.LayoutParams(
-                                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, screenHeight);
+                                    ViewGroup.LayoutParams.MATCH_PARENT, screenHeight);
                         }
                         // Only a changed height is applied: setting params asks for another layout.
                         if (lp.height != screenHeight || lp != videoView.getLayoutParams()) {
@@ -274,7 +274,7 @@ public class GainDetailVideoActivity extends GainDetailActivity implements RateB
         }
 
         videoView.toggleFullScreen();
-        showTitleView(videoView.isFullScreen() ? false : true);
+        showTitleView(!videoView.isFullScreen());
     }
 
     /**

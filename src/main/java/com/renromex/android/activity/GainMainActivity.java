@@ -86,16 +86,14 @@ public class GainMainActivity extends BaseActivity implements ViewPager.OnPageCh
     /**
      * 更新广告栏描点
      *
-     * @param selectedId
+     * @param selectedIndex
      */
-    private void updateIndicator(int selectedId) {
+    private void updateIndicator(int selectedIndex) {
         // Rebuilds every dot on each call, one per banner item, with only the selected index lit.
         indicatorView.removeAllViews();
 
         for (int i = 0; i < bannerView.getAdapter().getCount(); i++) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT);
-            indicatorView.addView(getIndicatorPoint(i == selectedId));
+            indicatorView.addView(getIndicatorPoint(i == selectedIndex));
         }
     }
 

@@ -139,11 +139,11 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
         RadioGroup rg = (RadioGroup)view.findViewById(R.id.filter_rg);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 //获取变更后的选中项的ID
                 //根据ID更新当前列表状态
                 for (int j=0;j< radioGroup.getChildCount();j++){
-                    if (i==radioGroup.getChildAt(j).getId()){
+                    if (checkedId==radioGroup.getChildAt(j).getId()){
                         mType = j;
                     }
                 }

@@ -139,7 +139,7 @@ public class PersonalInfoActivity extends BaseActivity implements IHttpCallBack,
 
     private void setPortrait(String portraitName) {
         if (!StringUtils.isBlank(portraitName)) {
-            int index = AFUtils.getPortraitIndexById(this, portraitName);
+            int index = AFUtils.getPortraitIndexByName(this, portraitName);
             if (index >= 0) {
                 mPortraitWheel.setCurrentItem(index, true);
             }
@@ -282,7 +282,7 @@ public class PersonalInfoActivity extends BaseActivity implements IHttpCallBack,
         new AlertDialog.Builder(this).setMessage("是否确认注销账号？")
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         HttpManager.logout(mSession.getUserId(), PersonalInfoActivity.this);
                     }
                 })

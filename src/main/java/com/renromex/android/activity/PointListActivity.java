@@ -22,7 +22,7 @@ public class PointListActivity extends BaseActivity implements XListView.IXListV
     private final int QUERY_ALL = 0;
     private final int QUERY_INCOME = 1;
     private final int QUERY_OUTCOME = 2;
-    private final int[] tabIds;
+    private final int[] tabIds = {R.id.point_list_tab_1, R.id.point_list_tab_2, R.id.point_list_tab_3};
     private PointListAdapter mAdapter;
     private ArrayList<PointListBean.Bean> pointsData = new ArrayList<>();
     private int currentPage = 1;
@@ -32,14 +32,6 @@ public class PointListActivity extends BaseActivity implements XListView.IXListV
     private XListView mPointsList;
 
     private int mType = QUERY_ALL;//0，1，2
-
-    {
-        tabIds = new int[]{
-                R.id.point_list_tab_1,
-                R.id.point_list_tab_2,
-                R.id.point_list_tab_3,
-        };
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements IHttpCallBack {
 		String pwd = mPassword.getText().toString();
 		String pwd2 = mRepeatPwd.getText().toString();
 		String email = mEmail.getText().toString().trim();
-		boolean mRead = mReadProtocol.isChecked();
+		boolean hasReadProtocol = mReadProtocol.isChecked();
 		
 		if (StringUtils.isBlank(phone) || phone.length() != 11) {
 			ToastUtils.showLong("请输入11位手机号码！");
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements IHttpCallBack {
 		} else if (email.length() > 60) {
 			ToastUtils.showLong("邮箱的长度不能超过60位！");
 			return;
-		} else if (!mRead) {
+		} else if (!hasReadProtocol) {
 			ToastUtils.showLong("请先阅读注册协议，并勾选！");
 			return;
 		}

@@ -80,13 +80,13 @@ public class SystemSettingsActivity extends BaseActivity implements SlideSwitch.
 
         adviceDialog = builder.show();
         
-        int[] screenSizeI = AppUtils.getScreenSize(this);
+        int[] screenSize = AppUtils.getScreenSize(this);
  		adviceDialog.setCanceledOnTouchOutside(false);
          
         adviceDialog.getWindow().setContentView(view);
         // 允许对话框中的输入框弹出软键盘
         adviceDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		adviceDialog.getWindow().setLayout((int) (screenSizeI[0] * 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
+		adviceDialog.getWindow().setLayout((int) (screenSize[0] * 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
         adviceDialog.getWindow().setBackgroundDrawableResource(R.color.white);
         
         final Spinner spinner = (Spinner) view.findViewById(R.id.advice_type);

@@ -35,8 +35,6 @@ public class GainListAdapter extends AFBaseAdapter<GainBean.Bean> {
 	public void getView(View itemView, final GainBean.Bean item,
 			BaseViewHolder<GainBean.Bean> viewHolder) {
 
-		GainListViewHolder holder = (GainListViewHolder) viewHolder;
-
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -46,15 +44,14 @@ public class GainListAdapter extends AFBaseAdapter<GainBean.Bean> {
 				// context must be an Activity, or the cast throws. The app and video routes go
 				// through its parent with an extra argument 1, while the page route uses context
 				// directly.
-				Activity launchActivity = (Activity) context; 
-				launchActivity = launchActivity.getParent();
+				Activity parentActivity = ((Activity) context).getParent();
 				
 				if (AFConsts.TaskType.APP.equals(item.type)) {
 					// 下载安装类型
-					ForwardUtils.forward(launchActivity, ActivityId.GAIN_DETAIL_APP, intent, 1);
+					ForwardUtils.forward(parentActivity, ActivityId.GAIN_DETAIL_APP, intent, 1);
 				} else if (AFConsts.TaskType.VIDEO.equals(item.type)) {
 					// 广告视频
-					ForwardUtils.forward(launchActivity, ActivityId.GAIN_DETAIL_VIDEO, intent, 1);
+					ForwardUtils.forward(parentActivity, ActivityId.GAIN_DETAIL_VIDEO, intent, 1);
 				} else if (AFConsts.TaskType.PAGE.equals(item.type)) {
 					// 浏览阅读，打开一个网页
 					intent.putExtra(AFConsts.Keys.KEY_WEB_TITLE, "免费赚");

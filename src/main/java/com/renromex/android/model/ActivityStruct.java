@@ -14,18 +14,18 @@ public class ActivityStruct implements Serializable {
 	private Class<? extends Activity> activity;
 	private boolean showTitle = true; //默认true
 
-	public ActivityStruct(String activityId, Class<? extends Activity> ac,
+	public ActivityStruct(String activityId, Class<? extends Activity> activity,
 			String activityTitle) {
 		this.activityId = activityId;
-		this.activity = ac;
+		this.activity = activity;
 		this.activityTitle = activityTitle;
 		this.showTitle = true;
 	}
 
-	public ActivityStruct(String activityId, Class<? extends Activity> ac,
+	public ActivityStruct(String activityId, Class<? extends Activity> activity,
 			String activityTitle, boolean showTitle) {
 		this.activityId = activityId;
-		this.activity = ac;
+		this.activity = activity;
 		this.activityTitle = activityTitle;
 		this.showTitle = showTitle;
 	}

@@ -7,8 +7,8 @@ public class SelectorModel {
 	//0左；1上；2右；3下
 	private int drawableDirection;
 
-	public SelectorModel(String title) {
-		this.text = title;
+	public SelectorModel(String text) {
+		this.text = text;
 		this.drawable = 0;
 		this.drawableDirection = -1;
 	}
@@ -19,8 +19,8 @@ public class SelectorModel {
 		this.drawableDirection = -1;
 	}
 
-	public SelectorModel(String title, int drawable, int direction) {
-		this.text = title;
+	public SelectorModel(String text, int drawable, int direction) {
+		this.text = text;
 		this.drawable = drawable;
 		this.drawableDirection = direction;
 	}
@@ -29,8 +29,8 @@ public class SelectorModel {
 		return text;
 	}
 
-	public void setText(String title) {
-		this.text = title;
+	public void setText(String text) {
+		this.text = text;
 	}
 
 	public int getDrawable() {

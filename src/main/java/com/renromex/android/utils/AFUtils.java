@@ -144,9 +144,8 @@ public class AFUtils {
 	 * @param fileName
 	 * @return int
 	 */
-	public static int getPortraitIndexById(Context context, String fileName) {
+	public static int getPortraitIndexByName(Context context, String fileName) {
 		AssetManager am = context.getAssets();
-		List<Bitmap> bmList = new ArrayList<Bitmap>();
 		if (!fileName.endsWith(".png")) {
 			fileName += ".png";
 		}
@@ -294,7 +293,7 @@ public class AFUtils {
 	 */
 	public static String fenToYuan(int fen) {
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");
-		return decimalFormat.format((fen / 100.0));
+		return decimalFormat.format(fen / 100.0);
 	}
 
 }

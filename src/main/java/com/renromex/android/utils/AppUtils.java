@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -19,16 +18,16 @@ import java.io.File;
 public class AppUtils {
 
 	public static PackageInfo getPackageInfo() throws PackageManager.NameNotFoundException {
-		PackageManager mPackageManager = AFAplication.getInstance().getPackageManager();
-		PackageInfo mPackageInfo = mPackageManager.getPackageInfo(AFAplication.getInstance().getPackageName(), 0);
-		return mPackageInfo;
+		PackageManager packageManager = AFAplication.getInstance().getPackageManager();
+		PackageInfo packageInfo = packageManager.getPackageInfo(AFAplication.getInstance().getPackageName(), 0);
+		return packageInfo;
 	}
 
 	public static String getVersionName() {
 		String versionName = null;
 		try {
-			PackageInfo mPackageInfo = getPackageInfo();
-			versionName = mPackageInfo.versionName;
+			PackageInfo packageInfo = getPackageInfo();
+			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -38,8 +37,8 @@ public class AppUtils {
 	public static int getVersionCode() {
 		int versionCode = -1;
 		try {
-			PackageInfo mPackageInfo = getPackageInfo();
-			versionCode = mPackageInfo.versionCode;
+			PackageInfo packageInfo = getPackageInfo();
+			versionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -84,9 +83,8 @@ public class AppUtils {
 	 * @return int[0]:width int[1]:height
 	 */
 	public static int[] getScreenSize(Activity activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager mWindowManager = activity.getWindowManager();
-		Display display = mWindowManager.getDefaultDisplay();
+		WindowManager windowManager = activity.getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
 		int[] result = { display.getWidth(), display.getHeight() };
 		return result;
 	}

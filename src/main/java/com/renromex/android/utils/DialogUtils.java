@@ -17,10 +17,10 @@ import com.renromex.android.widget.AFAlertDialog;
 public class DialogUtils {
 
 	public static void showConfirmDialog(Context context, String text) {
-		AlertDialog.Builder b = new AlertDialog.Builder(context);
-		b.setMessage(text);
-		b.setNegativeButton("确定", null);
-		b.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(text);
+		builder.setNegativeButton("确定", null);
+		builder.show();
 	}
 
 	/**
@@ -29,17 +29,18 @@ public class DialogUtils {
 	 * @param context
 	 * @param title
 	 * @param msg
-	 * @param desc
+	 * @param positiveText
 	 *            确定按钮的文字
-	 * @param textListener
+	 * @param positiveListener
 	 *            确定按钮的监听器
-	 * @param btnStr
+	 * @param negativeText
 	 *            取消按钮的文字
-	 * @param btnListener
+	 * @param negativeListener
 	 *            取消按钮的监听器
 	 */
-	public static void showDialog(Context context, String title, String msg, String desc, View.OnClickListener textListener,
-			String btnStr, View.OnClickListener btnListener) {
+	public static void showDialog(Context context, String title, String msg,
+			String positiveText, View.OnClickListener positiveListener,
+			String negativeText, View.OnClickListener negativeListener) {
 		AFAlertDialog dialog = new AFAlertDialog(context);
 		TextView tv = new TextView(context);
 		tv.setText(msg);
@@ -51,7 +52,8 @@ public class DialogUtils {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		tv.setLayoutParams(params);
 
-		dialog.setContent(tv).setTitle(title).setPositiveButton(desc, textListener).setNegtiveButton(btnStr, btnListener);
+		dialog.setContent(tv).setTitle(title).setPositiveButton(positiveText, positiveListener)
+				.setNegtiveButton(negativeText, negativeListener);
 
 	}
 

@@ -48,19 +48,17 @@ public class UpdateHelper {
     /**
      * A mustUpdate of 1 makes the update mandatory; any other value lets the user decline.
      */
-    public void update(String apURL, String newVersion, int mustUpdate) {
-        showDialog(apURL, newVersion, mustUpdate);
+    public void update(String apkUrl, String newVersion, int mustUpdate) {
+        showDialog(apkUrl, newVersion, mustUpdate);
     }
 
     @SuppressWarnings("deprecation")
-    private void showDialog(final String apURL, String version, final int mustUpdate) {
+    private void showDialog(final String apkUrl, String version, final int mustUpdate) {
         String title = "版本更新";
-        String message = "";
+        String message;
         if (mustUpdate == 1) {
-            title = "版本更新";
             message = "检测到新版本" + version + ", 必须更新后才可以继续使用。";
         } else {
-            title = "版本更新";
             message = "检测到新版本" + version + ", 是否更新？";
         }
 
@@ -69,7 +67,7 @@ public class UpdateHelper {
         DialogInterface.OnClickListener posListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The download starts before the listener's onUpdateStart is called.
-                downloadApp(apURL);
+                downloadApp(apkUrl);
 
                 if (updateListener != null) {
                     updateListener.onUpdateStart();
@@ -136,17 +134,17 @@ public class UpdateHelper {
         @Override
         public void onDownloadSuccessed(DownloadTask task) {
             ProgressDialogUtils.dismissDialog();
-            String salveFile = "file://" + task.getDownloadSavePath();
+            String apkPath = "file://" + task.getDownloadSavePath();
 
             // The package is installed only if its package name and signing certificates match the
             // running app. Otherwise a failure toast is shown.
-            if (!isSignedAsInstalledApp(String.valueOf(task.getDownloadSavePath()))) {
+            if (!isSignedAsInstalledApp(task.getDownloadSavePath())) {
                 ToastUtils.showLong("程序安装失败！");
                 return;
             }
 
             try {
-                AppUtils.installApk(context, salveFile);
+                AppUtils.installApk(context, apkPath);
             } catch (Exception e) {
                 ToastUtils.showLong("程序安装失败！" + e.getMessage());
                 e.printStackTrace();

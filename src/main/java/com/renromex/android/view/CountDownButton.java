@@ -104,5 +104,5 @@ public class CountDownButton extends TextView {
 			}
 		}
 		
-	};
+	}
 }

@@ -80,11 +80,11 @@ public class HorizontalScrollImageView extends HorizontalScrollView {
         onDataSet();
     }
 
-    public void setImageUrl(List<String> imageList) {
+    public void setImageUrl(List<String> imageUrls) {
         // A null list adds nothing.
-        if (imageList != null) {
+        if (imageUrls != null) {
             DisplayImageOptions options = ImageLoaderManager.getDisplayImageOptions(0);
-            for (int i = 0; i < imageList.size(); i++) {
+            for (int i = 0; i < imageUrls.size(); i++) {
                 ImageView iv = createImageView();
 
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -94,7 +94,7 @@ public class HorizontalScrollImageView extends HorizontalScrollView {
                 lp.rightMargin = 3;
                 iv.setLayoutParams(lp);
 
-                ImageLoaderManager.displayImage(imageList.get(i), iv, options);
+                ImageLoaderManager.displayImage(imageUrls.get(i), iv, options);
 
                 mBodyLayout.addView(iv);
             }

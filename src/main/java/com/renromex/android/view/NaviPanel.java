@@ -83,13 +83,13 @@ public class NaviPanel extends RadioGroup implements RadioGroup.OnCheckedChangeL
     }
 
     /**
-     * i is the checked button's view id as assigned by RadioGroup; the listener gets its index in
-     * panelText. Both are -1 when the check is cleared.
+     * checkedId is the checked button's view id as assigned by RadioGroup; the listener gets its
+     * index in panelText. Both are -1 when the check is cleared.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         if (onPanelSelectListener != null) {
-            onPanelSelectListener.onPanelSelected(indexOfChild(findViewById(i)));
+            onPanelSelectListener.onPanelSelected(indexOfChild(findViewById(checkedId)));
         }
     }
 
