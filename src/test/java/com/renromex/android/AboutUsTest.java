@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Job 24: about us "4-1-4": description, version, help page, check update. */
+/** About us "4-1-4": description, version, help page, check update. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {
 

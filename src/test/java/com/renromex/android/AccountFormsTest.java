@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 (register "4-2-1") and 18 (reset password "4-2-2"), opened from the user centre's log-in form. */
+/** Register "4-2-1" and reset password "4-2-2", opened from the user centre's log-in form. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormsTest {
 

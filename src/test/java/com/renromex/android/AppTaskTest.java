@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 9: the app task "1-2" (task 6, the sixth of the earn tab), with the DownloadManager under it. */
+/** The app task "1-2" (task 6, the sixth of the earn tab), with the DownloadManager under it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class AppTaskTest {

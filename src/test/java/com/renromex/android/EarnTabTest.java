@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 6 and 7: the earn tab's banner and paged task list, and where a tapped task leads. */
+/** The earn tab's banner and paged task list, and where a tapped task leads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class EarnTabTest {

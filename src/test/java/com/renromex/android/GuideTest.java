@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the first-run guide, three pages with dots; a tap on the last page ends it. */
+/** The first-run guide, three pages with dots; a tap on the last page ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 and 5: home with its five embedded tabs, and the earn tab's task filter drawer. */
+/** Home with its five embedded tabs, and the earn tab's task filter drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

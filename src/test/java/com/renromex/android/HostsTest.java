@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 27: the push receiver, the install receiver and the share callback screens. */
+/** The push receiver, the install receiver and the share callback screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HostsTest {
 

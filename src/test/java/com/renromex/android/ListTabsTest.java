@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 (discounts "2") and 12 (exchange "3"): paged lists, refresh, load more, rows to web pages. */
+/** Discounts "2" and exchange "3": paged lists, refresh, load more, rows to web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTabsTest {
 

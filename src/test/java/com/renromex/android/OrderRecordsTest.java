@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20 and 21: order records "4-1-1" and the order detail "4-1-1-1". */
+/** Order records "4-1-1" and the order detail "4-1-1-1". */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRecordsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 26: the views, dialogs and helpers offered to the screens, each used as a caller uses it. */
+/** The views, dialogs and helpers offered to the screens, each used as a caller uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 19: personal info "4-0", reached from the user centre's portrait. */
+/** Personal info "4-0", reached from the user centre's portrait. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: point records "4-1-2": tabs all, income, outgoings over a paged list. */
+/** Point records "4-1-2": tabs all, income, outgoings over a paged list. */
 @RunWith(RobolectricTestRunner.class)
 public class PointRecordsTest {
 

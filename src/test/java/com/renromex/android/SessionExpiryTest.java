@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25 (a "session" reply re-logs in) and the request layer's error flags, on the point records screen. */
+/** A "session" reply re-logs in, and the request layer's error flags, both on the point records screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
 

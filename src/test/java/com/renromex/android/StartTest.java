@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.TimerTask;
 
-/** Job 1: the start, from the launcher to the guide or home, with the init reply in the Session. */
+/** The start, from the launcher to the guide or home, with the init reply in the Session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

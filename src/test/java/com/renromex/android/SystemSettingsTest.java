@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 23: system settings "4-1-3": push switch, feedback, quit. */
+/** System settings "4-1-3": push switch, feedback, quit. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingsTest {
 

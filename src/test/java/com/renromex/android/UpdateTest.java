@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Job 2: an init reply announcing a newer version prompts for the update on start. */
+/** An init reply announcing a newer version prompts for the update on start. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Jobs 14 (log in), 15 (daily sign-in) and 16 (notices, points, portrait) of the user centre tab "4". */
+/** Log in, daily sign-in, notices, points and portrait of the user centre tab "4". */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 8: the video task "1-1", reached by tapping the first task of the earn tab. */
+/** The video task "1-1", reached by tapping the first task of the earn tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class VideoTaskTest {
@@ -120,7 +120,7 @@ public class VideoTaskTest {
 		assertEquals(View.VISIBLE, view(R.id.gain_video_isread).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.gain_video_screen_pic).getVisibility());
 
-		// back in the list, the task shows as read (job 7)
+		// back in the list, the task shows as read
 		screen.onBackPressed();
 		app.settle();
 		assertEquals(View.VISIBLE, EarnTabTest.row(app, 0).findViewById(R.id.gain_item_img_get).getVisibility());

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 (buy data "0-1") and 13 (web page "0"). */
+/** Buy data "0-1" and the web page "0". */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
