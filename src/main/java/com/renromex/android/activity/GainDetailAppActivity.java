@@ -387,9 +387,8 @@ public class GainDetailAppActivity extends GainDetailActivity implements RateBar
 	@Override
 	public void onDownloadUpdated(DownloadTask task, long finishedSize, long trafficSpeed) {
 		long total = task.getDownloadTotalSize();
-		int max = 100;
 		int progress = (int)(100.0 * finishedSize / total);
-		downloadProgress.setMax(max);
+		downloadProgress.setMax(100);
 		downloadProgress.setProgress(progress);
 	}
 

@@ -252,7 +252,7 @@ public class UserCenterActivity extends BaseActivity implements IHttpCallBack {
     
     private void onSignSuccess(SignInfoBean signBean) {
         if (signBean != null) {
-            int imgId = -1;
+            int imgId;
             if (signBean.data.hasSigned == 1) {
                 imgId = signedImgIds[signBean.data.signedDays - 1];
             } else {

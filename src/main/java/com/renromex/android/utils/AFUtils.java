@@ -54,11 +54,9 @@ public class AFUtils {
 		iv.setLayoutParams(params);
 		iv.setImageResource(imgResId);
 
-		PopupWindow pw = new PopupWindow(iv,
+		return new PopupWindow(iv,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-
-		return pw;
 	}
 
 	/**

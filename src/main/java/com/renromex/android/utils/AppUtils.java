@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -70,9 +69,7 @@ public class AppUtils {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
-		ApplicationInfo appInfo = info.applicationInfo;
-		String pkgName = appInfo.packageName;
-		return pkgName;
+		return info.applicationInfo.packageName;
 
 	}
 
