@@ -67,9 +67,9 @@ public class PersonalInfoTest {
 	@Test
 	public void showsInfoAndSavesNewPortraitAndEmail() {
 		AppDriver app = open(R.id.iv_portrait, PersonalInfoActivity.class);
-		assertTrue(app.waitFor(() -> app.visibleTexts().contains("微信未绑定"), 3000));
+		assertTrue(app.waitFor(() -> app.visibleTexts().contains("demo@example.com"), 3000));
 		Activity screen = app.top();
-		assertTrue(app.visibleTexts().containsAll(List.of("13800138000", "demo@example.com")));
+		assertTrue(app.visibleTexts().containsAll(List.of("13800138000", "微信未绑定")));
 		screen.findViewById(R.id.bind_status).performClick();
 		PopupWindow help = ReflectionHelpers.getField(screen, "mBindWechatPopupWindow");
 		assertTrue(help.isShowing());
