@@ -18,8 +18,7 @@ public class AppUtils {
 
 	public static PackageInfo getPackageInfo() throws PackageManager.NameNotFoundException {
 		PackageManager packageManager = AFAplication.getInstance().getPackageManager();
-		PackageInfo packageInfo = packageManager.getPackageInfo(AFAplication.getInstance().getPackageName(), 0);
-		return packageInfo;
+		return packageManager.getPackageInfo(AFAplication.getInstance().getPackageName(), 0);
 	}
 
 	public static String getVersionName() {
